@@ -1,0 +1,60 @@
+package app.promo;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.eltaria.apputils.AppUtils;
+
+import res.DrawableRes;
+import res.StringRes;
+
+import dialog.NotificationBuilder;
+
+/**
+ * Holds only static helpers. Being abstract, it cannot be instantiated directly.
+ */
+public abstract class AppLauncher {
+
+    /**
+     * Passes null as the final argument to the more-from-developer call.
+     */
+    private static void openDeveloperApps(Context context, String developer, String publisher){
+        AppUtils.openMoreFromDeveloper(context, developer, publisher, null);
+    }
+
+    public static NotificationBuilder buildGameNotification(final Context context, final String publisherName, final String developerName, final String appPkgName){
+        return new NotificationBuilder(context, 4)
+                .setIcon(DrawableRes.promoIcon)
+                .setTitle(context.getString(StringRes.promoTitle))
+                .setMessage("While waiting for your departure, play a quick game.")
+                .setActionLabel("Open")
+                .setActionListener(new NotificationBuilder.ActionListener() {
+                    @Override
+                    public void onAction(NotificationBuilder builder) {
+                        // The notification is dismissed before the app or store opens, so it is
+                        // not left showing behind the new screen.
+                        builder.dismiss();
+                        launchOrOpenStore(context, appPkgName);
+                    }
+                })
+                .setSecondActionLabel("Show more")
+                .setSecondActionListener(new NotificationBuilder.ActionListener() {
+                    @Override
+                    public void onAction(NotificationBuilder builder) {
+                        builder.dismiss();
+                        openDeveloperApps(context, publisherName, developerName);
+                    }
+                });
+    }
+
+    public static void launchOrOpenStore(Context context, String packageName){
+        // getLaunchIntentForPackage returns null when the package is not installed or has no
+        // launcher activity, so null falls through to the store page.
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+
+        if (launchIntent != null)
+            context.startActivity(launchIntent);
+
+        else AppUtils.sendToStoreDetailsPage(context, packageName);
+    }
+}

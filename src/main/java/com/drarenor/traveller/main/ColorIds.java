@@ -1,0 +1,17 @@
+package com.drarenor.traveller.main;
+
+/**
+ * Static copies of color resource ids, indexed by number.
+ */
+public abstract class ColorIds {
+    /**
+     * These fields are not final, so any code can reassign them.
+     */
+    public static int color0 = R.color.calendar_date_default;
+    public static int color1 = R.color.calendar_date_off_month;
+    public static int color2 = R.color.calendar_date_selected;
+    public static int color3 = R.color.primary_teal;
+    public static int color4 = R.color.server_error_face_color;
+    public static int color5 = R.color.text_text;
+    public static int color6 = R.color.text_title;
+}

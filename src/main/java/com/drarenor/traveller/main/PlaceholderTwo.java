@@ -1,0 +1,7 @@
+package com.drarenor.traveller.main;
+
+/**
+ * Has no members; being abstract, it cannot be instantiated.
+ */
+public abstract class PlaceholderTwo {
+}

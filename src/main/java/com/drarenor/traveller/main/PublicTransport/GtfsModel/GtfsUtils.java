@@ -1,0 +1,132 @@
+package com.drarenor.traveller.main.PublicTransport.GtfsModel;
+
+import com.drarenor.traveller.main.HomeActivity;
+import com.drarenor.traveller.main.TmLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import processing.SearchResultProcessor;
+import routes.RouteInfo;
+import stops.Departure;
+import stops.SearchResult;
+
+/**
+ * Helpers that turn a GtfsReader feed into the RouteInfo and SearchResult lists the UI shows;
+ * times are minutes, with 1440 per day.
+ */
+public abstract class GtfsUtils {
+
+    // Moves the time onto the service day configured for its weekday (holidays use the first entry in Adelaide)
+    private static int resolveTimeOffset(int time, List serviceDays) {
+        // The weekday comes from the same minute count, so the service-day lookup matches the
+        // date.
+        int dateInt = ServiceCalendar.dayToDateInt(time);
+        int day_num = ServiceCalendar.getDayOfWeek(time);
+        if (HomeActivity.regionName.contains("adelaide") && HomeActivity.holidayDates.contains(dateInt+""))
+            day_num = 1;
+        // When the list is shorter than the weekday number, the time is returned unchanged.
+        if (serviceDays.size() >= day_num)
+            time = time % 1440 + ServiceCalendar.parseDay((String)serviceDays.get(day_num - 1));
+        return time;
+    }
+
+    public static ArrayList getRoutes(GtfsReader gtfsReader){
+        ArrayList routeInfoArrayList = new ArrayList();
+        RouteInfo routeInfo;
+        for (Route2 route:gtfsReader.loadRoutes()){
+            routeInfo = new RouteInfo(route.getRouteId(),
+                    route.getRouteType(),
+                    route.getColor()+"",
+                    route.getShortName(),
+                    route.getLongName(),
+                    "");
+            routeInfoArrayList.add(routeInfo);
+        }
+        return routeInfoArrayList;
+    }
+
+    public static ArrayList buildStopSchedules(GtfsReader gtfsReader, float longitude, float latitude, int minutes, List days) {
+        // Searches for at most 10 stops, passing 1000 as the distance limit.
+        List nearbyStop = gtfsReader.findNearestStops((float) longitude, (float) latitude, 10, 1000);
+        ArrayList stops = new ArrayList();
+        int count = 0;
+
+        // Stops are visited in the order findNearestStops returns them, so the nearest ones fill
+        // the 10 result slots first.
+        for (StopDistance nearStop : (List<StopDistance>) nearbyStop) {
+            Stop stop = gtfsReader.getStop(nearStop.getStopIndex());
+            TmLog.log("GtfsUtils" ,"Stop Name :" +stop.getName());
+            SearchResult stopInfo = SearchResult.forStop(stop.getStopId()+"", stop.getName(), nearStop.getDistance()+"",
+                    "", stop.getLatitude(), stop.getLongitude(), false);
+            List departures = new ArrayList();
+            int offset = 0;
+
+            for (Route2 route : stop.getRoutes()) {
+                // First tries the real time; only when nothing is found does it fall back to the
+                // configured service day.
+                Trip.Group tripGroup = route.getTripsAfter(stop, null, minutes, true);
+
+                if (tripGroup.isEmpty()) {
+                    int t = resolveTimeOffset(minutes, days);
+                    // Whole days between the real time and the service-day time, used to shift
+                    // departures back onto the real date.
+                    offset = (minutes - t) / 1440;
+                    // Integer division truncates toward zero, so a negative difference is pushed
+                    // one more day down.
+                    if (offset < 0) {
+                        --offset;
+                    }
+
+                    // Next-day lookahead is only allowed when no day shift was applied.
+                    tripGroup = route.getTripsAfter(stop, null, t, offset == 0);
+                } else {
+                    offset = 0;
+                }
+
+                for (Trip trip : tripGroup) {
+                    departures.add(new Departure(ServiceCalendar.toDate(trip.getStartTime() + offset * 1440),
+                            route.getShortName(), trip.getLastStop().getName(), route.getColor()));
+                }
+            }
+
+            // Sorted before trimming so the 40 kept are the earliest departures.
+            Collections.sort(departures);
+            // getRoutes above has just filled the stop's short names, so they are current here.
+            stopInfo.routeNames = stop.getRouteShortNames();
+            // Stops without departures are left out and do not count toward the 10.
+            if (!departures.isEmpty()) {
+                count++;
+                if (departures.size() > 40) {
+                    departures = new ArrayList(departures.subList(0, 40));
+                }
+                stopInfo.departures.clear();
+                stopInfo.departures.addAll(departures);
+                SearchResultProcessor.process(stopInfo);
+                stopInfo.pending = false;
+                stops.add(stopInfo);
+            }
+            if (count >= 10)
+                break;
+
+        }
+
+        return stops;
+    }
+
+    public static ArrayList getNearbyStops(GtfsReader gtfsReader, float longitude, float latitude) {
+        // Distances must be updated before sorting, since Stop orders by distance.
+        gtfsReader.updateDistances(latitude, longitude);
+        Stop[] stops = gtfsReader.loadStops();
+        Arrays.sort(stops);
+        ArrayList routeInfoArrayList =new ArrayList();
+        for (Stop stop:stops){
+            SearchResult searchResult = SearchResult.forStopWithRoutes(stop.getStopId()+"", stop.getName(), stop.getDistance()+"",
+                    "", stop.getLatitude(), stop.getLongitude(), stop.getRouteShortNames(), stop.getRouteColors());
+            routeInfoArrayList.add(searchResult);
+        }
+        return routeInfoArrayList;
+    }
+}
