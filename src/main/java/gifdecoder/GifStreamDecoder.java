@@ -1,14 +1,21 @@
 package gifdecoder;
 
+import android.content.Context;
 import android.util.Log;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import decoding.DecodeOptions;
-import decoding.SourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,20 +24,20 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 /**
- * A {@link SourceDecoder} that decodes GIFs from {@link InputStream}s by reading the stream data into a byte
+ * A {@link ResourceDecoder} that decodes GIFs from {@link InputStream}s by reading the stream data into a byte
  * array and then passing it, wrapped in a {@link ByteBuffer}, to an underlying decoder.
  */
-public class GifStreamDecoder implements SourceDecoder {
+public class GifStreamDecoder implements ResourceDecoder {
     /**
      * Tag used both for the loggability check and for the warning, so it controls whether read
      * failures are logged at all.
      */
     private static final String TAG = "StreamGifDecoder";
     private final ArrayPool bitmapPool;
-    private final SourceDecoder byteBufferDecoder;
+    private final ResourceDecoder byteBufferDecoder;
     private final List parsers;
 
-    public GifStreamDecoder(List parsers, SourceDecoder byteBufferDecoder, ArrayPool bitmapPool) {
+    public GifStreamDecoder(List parsers, ResourceDecoder byteBufferDecoder, ArrayPool bitmapPool) {
         this.parsers = parsers;
         this.byteBufferDecoder = byteBufferDecoder;
         this.bitmapPool = bitmapPool;
@@ -40,6 +47,23 @@ public class GifStreamDecoder implements SourceDecoder {
      * Reads the whole stream into memory in 16 KiB chunks. Returns null on an IOException instead
      * of throwing, and an empty stream gives an empty array.
      */
+    private static Glide registeredWith;
+
+    /**
+     * Puts this decoder in front of Glide's own for GIF streams, once for each Glide instance.
+     */
+    public static synchronized void register(Context context) {
+        Glide glide = Glide.get(context);
+        if (registeredWith == glide) {
+            return;
+        }
+        Registry registry = glide.getRegistry();
+        List parsers = registry.getImageHeaderParsers();
+        registry.prepend(Registry.BUCKET_GIF, InputStream.class, GifDrawable.class, new GifStreamDecoder(parsers,
+                new ByteBufferGifDecoder(context, parsers, glide.getBitmapPool(), glide.getArrayPool()), glide.getArrayPool()));
+        registeredWith = glide;
+    }
+
     private static byte[] readStream(InputStream inputStream) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(16384);
         try {
@@ -65,12 +89,12 @@ public class GifStreamDecoder implements SourceDecoder {
     }
 
     @Override
-    public Resource decode(Object source, int width, int height, DecodeOptions options) throws IOException {
+    public Resource decode(Object source, int width, int height, Options options) throws IOException {
         return decodeStream((InputStream) source, width, height, options);
     }
 
     @Override
-    public boolean handles(Object source, DecodeOptions options) throws IOException {
+    public boolean handles(Object source, Options options) throws IOException {
         return isGifStream((InputStream) source, options);
     }
 
@@ -78,7 +102,7 @@ public class GifStreamDecoder implements SourceDecoder {
      * A null result from reading is passed on as a null resource rather than an exception, so
      * callers must handle null.
      */
-    public Resource decodeStream(InputStream inputStream, int width, int height, DecodeOptions options) throws IOException {
+    public Resource decodeStream(InputStream inputStream, int width, int height, Options options) throws IOException {
         byte[] readStream = readStream(inputStream);
         if (readStream == null) {
             return null;
@@ -90,10 +114,10 @@ public class GifStreamDecoder implements SourceDecoder {
      * Declines when animation is disabled in the options, before the header is read, so the stream
      * is left untouched in that case. Otherwise the header parsers must report GIF.
      */
-    public boolean isGifStream(InputStream inputStream, DecodeOptions options) throws IOException {
+    public boolean isGifStream(InputStream inputStream, Options options) throws IOException {
         // The DISABLE_ANIMATION option is unboxed directly, so it must always resolve to a
         // non-null Boolean.
-        if (((Boolean) options.get(GifDecoderOptions.DISABLE_ANIMATION)).booleanValue() || ImageHeaderParserUtils.getType(this.parsers, inputStream, this.bitmapPool) != ImageHeaderParser.ImageType.GIF) {
+        if (((Boolean) options.get(GifOptions.DISABLE_ANIMATION)).booleanValue() || ImageHeaderParserUtils.getType(this.parsers, inputStream, this.bitmapPool) != ImageHeaderParser.ImageType.GIF) {
             return false;
         }
         return true;

@@ -404,7 +404,7 @@ public class AboutBuilder {
     public AboutView build() {
         final AboutView aboutView = new AboutView(context);
         // Each build creates a new AboutView and hands it this builder.
-        aboutView.d(this);
+        aboutView.build(this);
         return aboutView;
     }
 

@@ -3,8 +3,6 @@ package app.about;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import ids.IdGenerator;
-
 /**
  * All fields are set once in the constructor; there are no setters.
  */
@@ -16,8 +14,8 @@ public final class AboutButton {
 
     public AboutButton(Bitmap aIcon, String aLabel,
             View.OnClickListener aListener) {
-        // Each construction asks IdGenerator for its own id.
-        buttonId = IdGenerator.generateId();
+        // Each construction asks View for its own id.
+        buttonId = View.generateViewId();
         label = aLabel;
         icon = aIcon;
         listener = aListener;

@@ -8,7 +8,7 @@ import com.eltaria.apputils.AppUtils;
 import res.DrawableRes;
 import res.StringRes;
 
-import dialog.NotificationBuilder;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Holds only static helpers. Being abstract, it cannot be instantiated directly.
@@ -22,25 +22,25 @@ public abstract class AppLauncher {
         AppUtils.openMoreFromDeveloper(context, developer, publisher, null);
     }
 
-    public static NotificationBuilder buildGameNotification(final Context context, final String publisherName, final String developerName, final String appPkgName){
-        return new NotificationBuilder(context, 4)
-                .setIcon(DrawableRes.promoIcon)
-                .setTitle(context.getString(StringRes.promoTitle))
-                .setMessage("While waiting for your departure, play a quick game.")
-                .setActionLabel("Open")
-                .setActionListener(new NotificationBuilder.ActionListener() {
+    public static SweetAlertDialog buildGameNotification(final Context context, final String publisherName, final String developerName, final String appPkgName){
+        return new SweetAlertDialog(context, 4)
+                .setCustomImage(DrawableRes.promoIcon)
+                .setTitleText(context.getString(StringRes.promoTitle))
+                .setContentText("While waiting for your departure, play a quick game.")
+                .setConfirmText("Open")
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onAction(NotificationBuilder builder) {
+                    public void onClick(SweetAlertDialog builder) {
                         // The notification is dismissed before the app or store opens, so it is
                         // not left showing behind the new screen.
                         builder.dismiss();
                         launchOrOpenStore(context, appPkgName);
                     }
                 })
-                .setSecondActionLabel("Show more")
-                .setSecondActionListener(new NotificationBuilder.ActionListener() {
+                .setCancelText("Show more")
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onAction(NotificationBuilder builder) {
+                    public void onClick(SweetAlertDialog builder) {
                         builder.dismiss();
                         openDeveloperApps(context, publisherName, developerName);
                     }

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c2.a_2;
+import org.json.JSONArray;
 
 import com.eltaria.adnetwork.helper.EltariaAds;
 import com.eltaria.adnetwork.listener.AdListener;
@@ -33,12 +33,14 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
+import gifdecoder.GifStreamDecoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import app.check.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * InterstitialAds displays Ads in a full screen activity.
@@ -78,11 +80,12 @@ public class InterstitialAds {
 
             //asset loading out of which icon is that critical one that we need to wait because it doubles
             //up as clickable view and CTA
+            GifStreamDecoder.register(mContext);
             Glide.with(mContext).
                     asBitmap().load(interstitialModal.getAppIcon()).
-                    into(new g_2<Bitmap>() {
+                    into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2 checker) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> checker) {
                             iconBitmap = resource;
                             if (mAdListener != null) {
                                 mAdListener.onAdLoaded();
@@ -103,15 +106,15 @@ public class InterstitialAds {
     private void requestEltariaAd() {
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, EltariaAds.getAdRequestUrl(mContext),
-                null, new Response.Listener<c2.b_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(c2.b_2 response) {
-                a_2 ad_collections = response.v("apps");
+            public void onResponse(org.json.JSONObject response) {
+                JSONArray ad_collections = response.optJSONArray("apps");
                 AdModel responseObject = new AdModel();
                 List<AdModel> responses = new ArrayList<>();
                 try {
-                    for (int i = 0; i < ad_collections.k(); i++) {
-                        responses.add(responseObject.parseAdObject(ad_collections.f(i)));
+                    for (int i = 0; i < ad_collections.length(); i++) {
+                        responses.add(responseObject.parseAdObject(ad_collections.getJSONObject(i)));
                     }
                     readyAd(responses);
 
@@ -242,9 +245,9 @@ public class InterstitialAds {
                     asBitmap().
                     load(interstitialModal.getAppInterstitialBkgImage()).
                     into(
-                            new g_2<Bitmap>() {
+                            new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2 checker) {
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> checker) {
                                     BitmapDrawable drawable = new BitmapDrawable(getResources(), resource);
                                     interstitialAdView.setBackground(drawable);
                                 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.eltaria.adnetwork.helper.EltariaAds;
 import com.eltaria.adnetwork.listener.AdListener;
@@ -29,10 +29,13 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
+import gifdecoder.GifStreamDecoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * NativeAds fills either a {@link NativeAdView} or a custom View, both passed through setNativeAdView(),
@@ -65,15 +68,15 @@ public class NativeAds {
     private void requestEltariaAd() {
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, EltariaAds.getAdRequestUrl(mContext),
-                null, new Response.Listener<b_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(b_2 response) {
-                a_2 ad_collections = response.v("apps");
+            public void onResponse(JSONObject response) {
+                JSONArray ad_collections = response.optJSONArray("apps");
                 AdModel responseObject = new AdModel();
                 List<AdModel> responses = new ArrayList<>();
                 try {
-                    for (int i = 0; i < ad_collections.k(); i++) {
-                        responses.add(responseObject.parseAdObject(ad_collections.f(i)));
+                    for (int i = 0; i < ad_collections.length(); i++) {
+                        responses.add(responseObject.parseAdObject(ad_collections.getJSONObject(i)));
                     }
                     setUp(responses);
 
@@ -160,11 +163,12 @@ public class NativeAds {
             }
 
             //asset loading: without a header image, the ad counts as loaded once the icon is ready
+            GifStreamDecoder.register(mContext);
             Glide.with(mContext).
                     asBitmap().load(assetsObject.getAppIcon()).
-                    into(new g_2<Bitmap>() {
+                    into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable l0.b_2 checker) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> checker) {
                             icon.setImageBitmap(resource);
                             icon.setContentDescription(assetsObject.getAppTitle());
                             // When there is no header, an icon that never loads leaves the ad
@@ -183,9 +187,9 @@ public class NativeAds {
             if(!assetsObject.getAppHeaderImage().trim().equals("")) {
                 Glide.with(mContext).
                         asBitmap().load(assetsObject.getAppHeaderImage()).
-                        into(new g_2<Bitmap>() {
+                        into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable l0.b_2 checker) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> checker) {
                                 isAdLoaded = true;
                                 // headerImage is null for custom Views.
                                 if(headerImage != null)

@@ -18,7 +18,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.View;
 
-import openTariffPlans.ApiResponse;
+import org.json.JSONObject;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -335,13 +335,13 @@ public class AppUtils {
 		// getUserLocationAlternative, then the plain-text lookups in storeUserCountry and
 		// storeUserCity. Each step starts only from the error listener of the one before it.
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, baseUri.toString(), null,
-				new Response.Listener<ApiResponse>() {
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(ApiResponse response) {
+					public void onResponse(JSONObject response) {
 						try {
 							// If the body parses but lacks either key, nothing is stored and no
 							// fallback runs, so both values stay empty until the next call.
-							if (!(response.hasKey("city") && response.hasKey("countryCode"))) {
+							if (!(response.has("city") && response.has("countryCode"))) {
 								return;
 							}
 
@@ -379,11 +379,11 @@ public class AppUtils {
 		Uri baseUri = Uri.parse(baseUrl);
 
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, baseUri.toString(), null,
-				new Response.Listener<ApiResponse>() {
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(ApiResponse response) {
+					public void onResponse(JSONObject response) {
 						try {
-							if (!(response.hasKey("city") && response.hasKey("country"))) {
+							if (!(response.has("city") && response.has("country"))) {
 								return;
 							}
 
@@ -417,11 +417,11 @@ public class AppUtils {
 		Uri baseUri = Uri.parse(baseUrl);
 
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, baseUri.toString(), null,
-				new Response.Listener<ApiResponse>() {
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(ApiResponse response) {
+					public void onResponse(JSONObject response) {
 						try {
-							if (!(response.hasKey("city") && response.hasKey("country_code"))) {
+							if (!(response.has("city") && response.has("country_code"))) {
 								return;
 							}
 

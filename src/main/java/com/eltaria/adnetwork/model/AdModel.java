@@ -2,7 +2,8 @@ package com.eltaria.adnetwork.model;
 
 import android.content.Context;
 
-import openTariffPlans.ApiResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.eltaria.adnetwork.utils.AdNetworkUtils;
 
@@ -136,7 +137,7 @@ public class AdModel {
      * Reads the snake_case keys ("app_title", ...) into a new instance; this object itself is not
      * changed. The ad type comes from "app_type", not "app_ad_type".
      */
-    public AdModel parse(ApiResponse apiResponse) {
+    public AdModel parse(JSONObject apiResponse) throws JSONException {
         AdModel adModel = new AdModel();
         adModel.setAppTitle(apiResponse.getString("app_title"));
         adModel.setAppUri(apiResponse.getString("app_uri"));
@@ -163,7 +164,7 @@ public class AdModel {
      * Twin of parse for camelCase keys ("appTitle", ...); keep both key lists in step when adding
      * a field.
      */
-    public AdModel parseAdObject(ApiResponse apiResponse) {
+    public AdModel parseAdObject(JSONObject apiResponse) throws JSONException {
         AdModel adModel = new AdModel();
         adModel.setAppTitle(apiResponse.getString("appTitle"));
         adModel.setAppUri(apiResponse.getString("appUri"));

@@ -18,7 +18,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.View;
 
-import openTariffPlans.ApiResponse;
+import org.json.JSONObject;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -295,9 +295,9 @@ public class AdNetworkUtils {
             JsonObjectRequest cityRequest = new JsonObjectRequest(Request.Method.GET,
                     url.toString(),
                     null,
-                    new Response.Listener<ApiResponse>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(ApiResponse response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 // Both keys must be present or nothing is written, so a partial
                                 // answer never leaves city and country out of step. A missing key
@@ -338,9 +338,9 @@ public class AdNetworkUtils {
         JsonObjectRequest cityRequest = new JsonObjectRequest(Request.Method.GET,
                 url.toString(),
                 null,
-                new Response.Listener<ApiResponse>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(ApiResponse response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             // This service names the two-letter code "country", not "countryCode".
                             if (response.has("city") && response.has("country")) {
@@ -377,9 +377,9 @@ public class AdNetworkUtils {
         JsonObjectRequest cityRequest = new JsonObjectRequest(Request.Method.GET,
                 url.toString(),
                 null,
-                new Response.Listener<ApiResponse>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(ApiResponse response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             // This service names the two-letter code "country_code".
                             if (response.has("city") && response.has("country_code")) {

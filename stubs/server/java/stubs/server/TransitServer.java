@@ -1,0 +1,129 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's own servers, which cannot be had here: one small HTTP server on this
+ * machine that answers every endpoint the app calls from the sample data in stubs/server/data.
+ * The app's URL strings name http://127.0.0.1:8642/.
+ */
+public final class TransitServer {
+    public static final int PORT = 8642;
+    public static final String BASE = "http://127.0.0.1:" + PORT;
+    static final Path DATA = Paths.get(System.getProperty("stubs.data", "stubs/server/data"));
+
+    private static HttpServer server;
+
+    private TransitServer() {
+    }
+
+    /**
+     * Starts the server once; a server that another class loader already started keeps serving.
+     */
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        HttpServer created;
+        try {
+            created = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (BindException alreadyRunning) {
+            return;
+        }
+        route(created, "/ads", exchange -> send(exchange, 200, "application/json", ads(query(exchange))));
+        route(created, "/images/", exchange -> sendFile(exchange, "images"));
+        created.setExecutor(Executors.newFixedThreadPool(4));
+        created.start();
+        server = created;
+    }
+
+    interface Handler {
+        void handle(HttpExchange exchange) throws Exception;
+    }
+
+    /**
+     * Answers 500 with the message when a handler fails, so the app sees a server error.
+     */
+    private static void route(HttpServer server, String path, Handler handler) {
+        server.createContext(path, exchange -> {
+            try {
+                handler.handle(exchange);
+            } catch (Exception e) {
+                send(exchange, 500, "text/plain", String.valueOf(e));
+            }
+        });
+    }
+
+    /**
+     * The house-ad list, limited to the ads of the section asked for.
+     */
+    static String ads(Map<String, String> query) throws Exception {
+        JSONArray all = new JSONObject(read("ads.json")).getJSONArray("apps");
+        JSONArray apps = new JSONArray();
+        String section = query.get("section");
+        for (int i = 0; i < all.length(); i++) {
+            if (section == null || section.equals(all.getJSONObject(i).getString("section"))) {
+                apps.put(all.getJSONObject(i));
+            }
+        }
+        return new JSONObject().put("apps", apps).toString();
+    }
+
+    static String read(String name) throws IOException {
+        return new String(Files.readAllBytes(DATA.resolve(name)), StandardCharsets.UTF_8);
+    }
+
+    static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return query;
+    }
+
+    private static void sendFile(HttpExchange exchange, String folder) throws IOException {
+        String name = exchange.getRequestURI().getPath();
+        Path file = DATA.resolve(folder).resolve(name.substring(name.lastIndexOf('/') + 1));
+        if (!Files.isRegularFile(file)) {
+            send(exchange, 404, "text/plain", "not found");
+            return;
+        }
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif" : "application/octet-stream";
+        send(exchange, 200, type, Files.readAllBytes(file));
+    }
+
+    static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
