@@ -1,0 +1,11 @@
+/*
+ * Stand-in for fused location (play-services-location), which needs the Play services app. The
+ * device is read through android.location.LocationManager, so a run or test sets the location the
+ * Android way.
+ */
+package com.google.android.gms.location;
+
+public abstract class LocationCallback {
+    public void onLocationResult(LocationResult result) {
+    }
+}

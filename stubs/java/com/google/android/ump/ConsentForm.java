@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google's User Messaging Platform (consent), part of the ad services. No consent
+ * form is needed here: the update succeeds, ads may be requested and no privacy options apply.
+ */
+package com.google.android.ump;
+
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError error);
+    }
+}
