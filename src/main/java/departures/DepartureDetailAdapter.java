@@ -23,8 +23,8 @@ import com.drarenor.traveller.main.ViewIds;
 import com.drarenor.traveller.main.LayoutIds;
 import com.drarenor.traveller.main.StringIds;
 
-import model.Departure;
-import model.SearchResult;
+import app.transit.Departure;
+import app.transit.SearchResult;
 
 import java.util.Iterator;
 import java.util.List;
@@ -92,7 +92,7 @@ public class DepartureDetailAdapter extends RecyclerView.Adapter {
         Iterator it = departures.iterator();
         while(it.hasNext()) {
             Departure departure = (Departure)it.next();
-            if(departure.departureTime.getTime() < System.currentTimeMillis()) it.remove();
+            if(departure.realtime.getTime() < System.currentTimeMillis()) it.remove();
         }
     }
     private void showDepartureDialog(Departure departure) {
@@ -131,35 +131,35 @@ public class DepartureDetailAdapter extends RecyclerView.Adapter {
         Button exitBtn = dialog.findViewById(ViewIds.closeButton);
         GradientDrawable scrollViewNewBackground = new GradientDrawable();
         scrollViewNewBackground.setShape(GradientDrawable.RECTANGLE);
-        scrollViewNewBackground.setColor(departure.backgroundColor);
+        scrollViewNewBackground.setColor(departure.color);
         // Radii are given as x,y pairs starting at the top-left and going clockwise.
         scrollViewNewBackground.setCornerRadii(new float[] {24,24, 24,24,0,0, 0,0}); // Top corners only
         wrapper.setBackground(scrollViewNewBackground);
         destinationTxt.setText(departure.line);
         destinationTxt.setTextColor(departure.textColor);
-        destinationTxt.setBackgroundColor(departure.backgroundColor);
+        destinationTxt.setBackgroundColor(departure.color);
         stationTxt.setText( context.getString(StringIds.detailTitleFormat, departure.line) );
 
         primaryNoteTxt.setVisibility(View.GONE);
-        lineTxt.setText(Html.fromHtml(departure.destination));
+        lineTxt.setText(Html.fromHtml(departure.direction));
 
-        String tripNotes = departure.notes;
+        String tripNotes = departure.note;
         if (tripNotes != null && !tripNotes.trim().isEmpty()) {
             notesLayout.setVisibility(View.VISIBLE);
-            notesTxt.setText(departure.notes);
+            notesTxt.setText(departure.note);
         } else {
             notesLayout.setVisibility(View.GONE);
         }
 
-        String departureTimesTitle = departure.getTimeText();
+        String departureTimesTitle = departure.formatRealtime();
         int timeColor;
         // Mark whether the departure time changed
-        if (departure.getScheduledTimeText().equals(departure.getTimeText())) {
+        if (departure.formatScheduled().equals(departure.formatRealtime())) {
             departureTimesTitle += " (" + context.getString(StringIds.onTime) + ")";
             timeColor = 0xFF2E7D32;
         } else {
             // departure time has changed (delayed or rescheduled)
-            departureTimesTitle += " (" + context.getString(StringIds.changedTimeFormat, departure.getScheduledTimeText()) + ")";
+            departureTimesTitle += " (" + context.getString(StringIds.changedTimeFormat, departure.formatScheduled()) + ")";
             timeColor = 0xFFD32F2F;
         }
         timeTxt.setTextColor(timeColor);
@@ -167,7 +167,7 @@ public class DepartureDetailAdapter extends RecyclerView.Adapter {
 
         GradientDrawable buttonBackground = new GradientDrawable();
         buttonBackground.setShape(GradientDrawable.RECTANGLE);
-        buttonBackground.setColor(departure.backgroundColor);
+        buttonBackground.setColor(departure.color);
         buttonBackground.setCornerRadius(12); // Set corner radius in pixels
         exitBtn.setBackground(buttonBackground);
 
@@ -184,8 +184,8 @@ public class DepartureDetailAdapter extends RecyclerView.Adapter {
         // Bind text data
         holder.destinationText.setText(departure.line);
         holder.destinationText.setTextColor(departure.textColor);
-        holder.destinationText.setBackgroundColor(departure.backgroundColor);
-        int trainColor = lightenColor(departure.backgroundColor);
+        holder.destinationText.setBackgroundColor(departure.color);
+        int trainColor = lightenColor(departure.color);
         // Set the background color
         if(holder.itemView instanceof CardView) {
             CardView cardView = (CardView) holder.itemView;
@@ -197,29 +197,29 @@ public class DepartureDetailAdapter extends RecyclerView.Adapter {
         });
 
         // Set line
-        holder.lineText.setText(Html.fromHtml(departure.destination));
+        holder.lineText.setText(Html.fromHtml(departure.direction));
 
         // Set the notes
-        if (departure.notes != null && !departure.notes.trim().isEmpty()) {
+        if (departure.note != null && !departure.note.trim().isEmpty()) {
             holder.noteText.setVisibility(View.VISIBLE);
             String notesFormat = context.getResources().getString(StringIds.notesFormat);
-            holder.noteText.setText( String.format(notesFormat, departure.notes));
+            holder.noteText.setText( String.format(notesFormat, departure.note));
         } else {
             holder.noteText.setVisibility(View.GONE);
         }
 
-        holder.departureTimeText.setText(departure.getTimeText());
+        holder.departureTimeText.setText(departure.formatRealtime());
 
         // Set the countdown text
         String countdownText = departure.getCountdownText();
         holder.countdownText.setText(countdownText);
 
         // Show the scheduled time only when it differs
-        if (departure.getScheduledTimeText().equals(departure.getTimeText())) {
+        if (departure.formatScheduled().equals(departure.formatRealtime())) {
             holder.originalTimeText.setVisibility(View.GONE);
         } else {
             holder.originalTimeText.setVisibility(View.VISIBLE);
-            holder.originalTimeText.setText(departure.getScheduledTimeText());
+            holder.originalTimeText.setText(departure.formatScheduled());
             // Strike through the original time
             holder.originalTimeText.setPaintFlags(holder.originalTimeText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.originalTimeText.setTextColor(0xFFD32F2F);

@@ -26,8 +26,8 @@ import com.drarenor.traveller.main.StringIds;
 
 import schedule.ScheduleStore;
 
-import model.Departure;
-import model.SearchResult;
+import app.transit.Departure;
+import app.transit.SearchResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,13 +80,13 @@ public class DepartureListAdapter extends RecyclerView.Adapter {
     public void bindStation(@NonNull LineViewHolder holder, int position) {
         SearchResult station = (SearchResult) items.get(position);
 
-        holder.stationName.setText(station.name);
-        Log.d("PTAdapter", "onBindViewHolder: position=" + position + ", station=" + station.name);
+        holder.stationName.setText(station.stationName);
+        Log.d("PTAdapter", "onBindViewHolder: position=" + position + ", station=" + station.stationName);
         // Set click listener
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.trackClick(position, "DepartureList");
+                Analytics.logStationSelected(position, "DepartureList");
 
                 // A copy is passed, so the dialog's edits (stop name lookup, removal of expired
                 // departures) do not change the list item.
@@ -101,7 +101,7 @@ public class DepartureListAdapter extends RecyclerView.Adapter {
             holder.expandIcon.setVisibility(View.GONE);
         }
 
-        TreeMap<String, TreeMap<String, List>> multiLines = station.lines;  // Store in a local variable
+        TreeMap<String, TreeMap<String, List>> multiLines = station.realTimeDepartures;  // Store in a local variable
         Log.d("PTAdapter", "onBindViewHolder: multiLines size=" + (multiLines != null ? multiLines.size() : "null"));
 
         // A null or malformed lines map is caught and logged, leaving the container empty instead
@@ -156,8 +156,8 @@ public class DepartureListAdapter extends RecyclerView.Adapter {
             linePing.setText(line);
             // Set text and background style
             linePing.setTextColor(style.textColor);
-            linePing.setBackgroundColor(style.backgroundColor);
-            lineContainer.setBackgroundColor(lightenColor(style.backgroundColor));
+            linePing.setBackgroundColor(style.color);
+            lineContainer.setBackgroundColor(lightenColor(style.color));
             parent.addView(lineView);  // Add to your LinearLayout
 
             if (last) {
@@ -189,11 +189,11 @@ public class DepartureListAdapter extends RecyclerView.Adapter {
         List times = new ArrayList<>();
         String notes ="";
         for (Departure departureInfo : (List<Departure>)departures) {
-            notes = departureInfo.notes;
+            notes = departureInfo.note;
             // Entries without a time or already past are skipped; if none remain the time text is
             // empty.
-            if((departureInfo.departureTime!=null)&&(now < departureInfo.departureTime.getTime()))
-                times.add(departureInfo.departureTime.getTime());  // Raw time in millis
+            if((departureInfo.realtime!=null)&&(now < departureInfo.realtime.getTime()))
+                times.add(departureInfo.realtime.getTime());  // Raw time in millis
         }
         String formatted = buildTimeText(times, now);
 
@@ -251,14 +251,14 @@ public class DepartureListAdapter extends RecyclerView.Adapter {
             tripNotes.setVisibility(View.GONE);
         }
 
-        lineNumber.setText(station.name);
+        lineNumber.setText(station.stationName);
         // stopName must be non-null; an empty name is filled by lookup and stored back on the
         // copy.
         if(station.stopName.isEmpty()) {
-            station.stopName = ScheduleStore.lookupStopName(context, station.regionCode, station.stopCode );
+            station.stopName = ScheduleStore.lookupStopName(context, station.regionCode, station.stationCode );
         }
         stationName.setText(station.stopName);
-        lineName.setText(station.getLineNames());
+        lineName.setText(Html.fromHtml(station.joinLineNames()));
 
         // Add a custom adapter to the RecyclerView
         RecyclerView recyclerView = dialogView.findViewById(ViewIds.departureList);

@@ -2,12 +2,12 @@ package departures;
 
 import com.android.volley.VolleyError;
 
-import api.ApiResponse;
+import org.json.JSONObject;
 
 /**
  * Callback pair for an API request; exactly one of the two methods is expected per request.
  */
 public interface ResponseListener {
     public void onErrorResponse(VolleyError e);
-    public void onResponse(ApiResponse response);
+    public void onResponse(JSONObject response);
 }

@@ -14,6 +14,7 @@ public class Departure implements Comparable {
 	public String line, direction = "";
 	public int platform = -1;
 	public int color = 0xffdfdfdf;
+	public int textColor = 0xffffffff;
 	public String note = null;
 	private long timestamp = 0;
 
@@ -69,6 +70,7 @@ private static SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MMM", Loca
 		result.direction = direction;
 		result.platform = platform;
 		result.color = color;
+		result.textColor = textColor;
 		result.timestamp = timestamp;
 		result.note = note;
 
@@ -85,11 +87,23 @@ private static SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MMM", Loca
 	}
 
 	public String formatRealtime() {
-		return realtime != null ? HomeActivity.getTimeFormat().format(realtime) : "";
+		return realtime != null ? HomeActivity.getTimeFormatter().format(realtime) : "";
 	}
 
 	public String formatScheduled() {
-		return realtime != null ? HomeActivity.getTimeFormat().format(scheduled) : "";
+		return realtime != null ? HomeActivity.getTimeFormatter().format(scheduled) : "";
+	}
+
+	/**
+	 * Time left until the departure: whole minutes with ' under an hour ("5'"), else whole hours
+	 * ("1h"); "" without a time.
+	 */
+	public String getCountdownText() {
+		if (realtime == null) {
+			return "";
+		}
+		long minutes = Math.max(0, (realtime.getTime() - System.currentTimeMillis()) / 60000);
+		return minutes < 60 ? minutes + "'" : minutes / 60 + "h";
 	}
 
 	@Override

@@ -26,6 +26,11 @@ public class SearchResult implements Comparable
 	public boolean selected = false;
 	public String[] lineNames;
 	private int[] lineColors;
+	// Set where a station's departures are grouped into realTimeDepartures, to show them per line.
+	public boolean expandable;
+	public String stopName = "";
+	public String regionCode;
+	public boolean pending;
 
 	public static SearchResult create(String stationId, String stationName, String distance, String address,
 			double latitude, double longitude, boolean accessible) {
@@ -167,6 +172,9 @@ public class SearchResult implements Comparable
 		result.accessible = this.accessible;
 		result.latitude = this.latitude;
 		result.longitude = this.longitude;
+		result.lineNames = this.lineNames;
+		result.lineColors = this.lineColors;
+		result.regionCode = this.regionCode;
 
 		return result;
 	}
@@ -186,6 +194,6 @@ public class SearchResult implements Comparable
 	@Override
 	public String toString() {
 		return String.format("StationInfo [id=%s, name=%s, address=%s, distance = %s, lat=%s, lon=%s, lines=%s, realTimeDep=%s]",
-				stationId, stationName, address, distance, latitude, longitude, lines.f0(), realTimeDepartures);
+				stationId, stationName, address, distance, latitude, longitude, lines.keySet(), realTimeDepartures);
 	}
 }

@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
 import com.eltaria.adnetwork.listener.AdListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,12 @@ public class HouseAdsTest {
     public void setUp() {
         Support.startServer();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // Glide is a process-wide singleton, while each test gets a new application.
+        Glide.tearDown();
     }
 
     private String text(View root, int id) {

@@ -20,11 +20,11 @@ public abstract class Analytics {
      * kept after the method returns.
      */
     public static void logFeedback(String feedback) {
-        openTariffPlans.ApiResponse properties = new openTariffPlans.ApiResponse();
+        org.json.JSONObject properties = new org.json.JSONObject();
         try {
             // A JSONException from putString is swallowed, so a bad value never reaches the
             // caller.
-            properties.putString("FeedbackMessage",feedback);
+            properties.put("FeedbackMessage",feedback);
         }catch (JSONException e){
         }
 
@@ -37,10 +37,10 @@ public abstract class Analytics {
      * returns.
      */
     public static void logMapOpened(String mapDisplayName, String mapUrl){
-        openTariffPlans.ApiResponse properties = new openTariffPlans.ApiResponse();
+        org.json.JSONObject properties = new org.json.JSONObject();
         try {
-            properties.putString("MapDisplayName", mapDisplayName);
-            properties.putString("MapUrl", mapUrl);
+            properties.put("MapDisplayName", mapDisplayName);
+            properties.put("MapUrl", mapUrl);
         } catch (JSONException e){
         }
     }
@@ -49,20 +49,20 @@ public abstract class Analytics {
      * Same as logMapOpened, plus the failure reason under "ReasonForFailure".
      */
     public static void logMapFailed(String mapDisplayName, String mapUrl, String failureReason){
-        openTariffPlans.ApiResponse properties = new openTariffPlans.ApiResponse();
+        org.json.JSONObject properties = new org.json.JSONObject();
         try {
-            properties.putString("MapDisplayName", mapDisplayName);
-            properties.putString("MapUrl", mapUrl);
-            properties.putString("ReasonForFailure", failureReason);
+            properties.put("MapDisplayName", mapDisplayName);
+            properties.put("MapUrl", mapUrl);
+            properties.put("ReasonForFailure", failureReason);
         } catch (JSONException e) {
         }
     }
 
     public static void logMapClosed(String mapDisplayName, String mapUrl){
-        openTariffPlans.ApiResponse properties = new openTariffPlans.ApiResponse();
+        org.json.JSONObject properties = new org.json.JSONObject();
         try {
-            properties.putString("MapDisplayName", mapDisplayName);
-            properties.putString("MapUrl", mapUrl);
+            properties.put("MapDisplayName", mapDisplayName);
+            properties.put("MapUrl", mapUrl);
         } catch (JSONException e) {
         }
     }
@@ -77,9 +77,9 @@ public abstract class Analytics {
     }
 
     public static void logOpenSource(String source) {
-        openTariffPlans.ApiResponse properties = new openTariffPlans.ApiResponse();
+        org.json.JSONObject properties = new org.json.JSONObject();
         try {
-            properties.putString("OpenSource", source);
+            properties.put("OpenSource", source);
         } catch (JSONException e){
         }
     }
@@ -91,9 +91,9 @@ public abstract class Analytics {
     }
 
     public static void logMapName(String mapName) {
-        openTariffPlans.ApiResponse properties = new openTariffPlans.ApiResponse();
+        org.json.JSONObject properties = new org.json.JSONObject();
         try {
-            properties.putString("MapName",mapName);
+            properties.put("MapName",mapName);
         } catch (JSONException e){
         }
     }
@@ -103,10 +103,10 @@ public abstract class Analytics {
      * the key "Source".
      */
     public static void logStationSelected(int stationPositionIndex, String stationType){
-        openTariffPlans.ApiResponse properties = new openTariffPlans.ApiResponse();
+        org.json.JSONObject properties = new org.json.JSONObject();
         try {
-            properties.putInt("StationPositionIndex", stationPositionIndex);
-            properties.putString("Source", stationType);
+            properties.put("StationPositionIndex", stationPositionIndex);
+            properties.put("Source", stationType);
         } catch (JSONException e){
         }
 
@@ -120,9 +120,9 @@ public abstract class Analytics {
      * try block and only JSONException is caught.
      */
     public static void logPlaceAdded(SavedPlaceType placeType){
-        openTariffPlans.ApiResponse properties = new openTariffPlans.ApiResponse();
+        org.json.JSONObject properties = new org.json.JSONObject();
         try {
-            properties.putString("PlaceType",placeType.toString());
+            properties.put("PlaceType",placeType.toString());
         } catch (JSONException e){
         }
 
@@ -134,13 +134,34 @@ public abstract class Analytics {
      * Same null rule as logPlaceAdded, with the same "PlaceType" key.
      */
     public static void logPlaceRemoved(SavedPlaceType placeType){
-        openTariffPlans.ApiResponse properties = new openTariffPlans.ApiResponse();
+        org.json.JSONObject properties = new org.json.JSONObject();
         try {
-            properties.putString("PlaceType",placeType.toString());
+            properties.put("PlaceType",placeType.toString());
         } catch (JSONException e){
         }
 
         Bundle values = new Bundle();
         values.putString("PlaceType", placeType.toString());
+    }
+
+    public static void logPlaceUpdated() {
+    }
+
+    public static void logRouteUpdated() {
+    }
+
+    public static void logPlaceDialog(SavedPlaceType placeType) {
+    }
+
+    public static void logDirections() {
+    }
+
+    public static void logRating(float rating) {
+    }
+
+    public static void logStationSearch() {
+    }
+
+    public static void track() {
     }
 }

@@ -16,7 +16,7 @@ import com.drarenor.traveller.main.savedData.SavedPlace;
 import com.drarenor.traveller.main.savedData.SavedPlaceType;
 
 import schedule.ScheduleStore;
-import transitmaps.TransitMapEntry;
+import app.transit.TransitMapEntry;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,49 +85,49 @@ public abstract class DateFormats {
         ArrayList<TransitMapEntry> transitMapList = new ArrayList<TransitMapEntry>();
 
         // Load transit map data from CSV file to the app
-        p0.a_2 reader;
+        com.csvreader.CsvReader reader;
         try {
 
-            reader = new p0.a_2(new InputStreamReader(androidApplicationContext.getAssets().open("TransitMapData.csv")));
+            reader = new com.csvreader.CsvReader(new InputStreamReader(androidApplicationContext.getAssets().open("TransitMapData.csv")));
 
-            reader.l(); //Skip the first line with headers
-            while (reader.m()) {
+            reader.readHeaders(); //Skip the first line with headers
+            while (reader.readRecord()) {
 
                 // If there is no valid URL available, then we cannot bundle this in, so ignore it
-                if (reader.i("map_url").isEmpty()) {
+                if (reader.get("map_url").isEmpty()) {
                     continue;
                 }
-                if (!URLUtil.isValidUrl(reader.i("map_url"))) {
+                if (!URLUtil.isValidUrl(reader.get("map_url"))) {
                     continue;
                 }
-                if (!(URLUtil.isHttpUrl(reader.i("map_url")) || URLUtil.isHttpsUrl(reader.i("map_url")))) {
+                if (!(URLUtil.isHttpUrl(reader.get("map_url")) || URLUtil.isHttpsUrl(reader.get("map_url")))) {
                     continue;
                 }
 
                 // If this map is online and is SVG or PDF, then we cannot parse those file types in this version
-                if (reader.i("file_source").equals("online") && (reader.i("file_type").equals("svg") || reader.i("file_type").equals("pdf"))) {
+                if (reader.get("file_source").equals("online") && (reader.get("file_type").equals("svg") || reader.get("file_type").equals("pdf"))) {
                     continue;
                 }
 
                 // getExternalFilesDir can return null, in which case the File is resolved without
                 // that parent directory.
-                File networkMap = new File(androidApplicationContext.getExternalFilesDir(""), reader.i("file_name"));
+                File networkMap = new File(androidApplicationContext.getExternalFilesDir(""), reader.get("file_name"));
                 // Add the current map to the transit map list
-                TransitMapEntry entry = TransitMapEntry.create(new Locale("", reader.i("country")).getDisplayCountry(),
-                        reader.i("file_name"),
-                        reader.i("file_source"),
-                        reader.i("file_type"),
-                        reader.i("display_name"),
-                        reader.i("agency"),
-                        reader.i("map_url"),
-                        reader.i("agency_url"),
+                TransitMapEntry entry = TransitMapEntry.create(new Locale("", reader.get("country")).getDisplayCountry(),
+                        reader.get("file_name"),
+                        reader.get("file_source"),
+                        reader.get("file_type"),
+                        reader.get("display_name"),
+                        reader.get("agency"),
+                        reader.get("map_url"),
+                        reader.get("agency_url"),
                         networkMap.isFile());
 
                 if (networkMap.isFile()) {
                     transitMapList.add(entry);
                 }
             }
-            reader.d();
+            reader.close();
 
         } catch (IOException exc) {
             // We were probably unable to retrieve the CSV data
@@ -146,51 +146,51 @@ public abstract class DateFormats {
         ArrayList<TransitMapEntry> transitMapList = new ArrayList<TransitMapEntry>();
 
         // Load transit map data from CSV file to the app
-        p0.a_2 reader;
+        com.csvreader.CsvReader reader;
         try {
 
-            reader = new p0.a_2(new InputStreamReader(androidApplicationContext.getAssets().open("TransitMapData.csv")));
-            reader.l(); //Skip the first line with headers
-            while (reader.m()) {
+            reader = new com.csvreader.CsvReader(new InputStreamReader(androidApplicationContext.getAssets().open("TransitMapData.csv")));
+            reader.readHeaders(); //Skip the first line with headers
+            while (reader.readRecord()) {
 
                 // If there is no valid URL available, then we cannot bundle this in, so ignore it
-                if (reader.i("map_url").isEmpty()) {
+                if (reader.get("map_url").isEmpty()) {
                     continue;
                 }
-                if (!URLUtil.isValidUrl(reader.i("map_url"))) {
+                if (!URLUtil.isValidUrl(reader.get("map_url"))) {
                     continue;
                 }
-                if (!(URLUtil.isHttpUrl(reader.i("map_url")) || URLUtil.isHttpsUrl(reader.i("map_url")))) {
+                if (!(URLUtil.isHttpUrl(reader.get("map_url")) || URLUtil.isHttpsUrl(reader.get("map_url")))) {
                     continue;
                 }
 
                 // If this map is online and is SVG or PDF, then we cannot parse those file types in this version
-                if (reader.i("file_source").equals("online") && (reader.i("file_type").equals("svg") || reader.i("file_type").equals("pdf"))) {
+                if (reader.get("file_source").equals("online") && (reader.get("file_type").equals("svg") || reader.get("file_type").equals("pdf"))) {
                     continue;
                 }
 
-                File networkMap = new File(androidApplicationContext.getExternalFilesDir(""), reader.i("file_name"));
+                File networkMap = new File(androidApplicationContext.getExternalFilesDir(""), reader.get("file_name"));
                 // Add the current map to the transit map list
-                TransitMapEntry entry = TransitMapEntry.create(new Locale("", reader.i("country")).getDisplayCountry(),
-                        reader.i("file_name"),
-                        reader.i("file_source"),
-                        reader.i("file_type"),
-                        reader.i("display_name"),
-                        reader.i("agency"),
-                        reader.i("map_url"),
-                        reader.i("agency_url"),
+                TransitMapEntry entry = TransitMapEntry.create(new Locale("", reader.get("country")).getDisplayCountry(),
+                        reader.get("file_name"),
+                        reader.get("file_source"),
+                        reader.get("file_type"),
+                        reader.get("display_name"),
+                        reader.get("agency"),
+                        reader.get("map_url"),
+                        reader.get("agency_url"),
                         networkMap.isFile());
 
 
                 // Track any added transit map data (only if data from csv is loaded)
                 DateFormats.trackEvent("TransitNetworkMap", entry.toString());
-                transitMapData.put(reader.i("country"), entry);
+                transitMapData.put(reader.get("country"), entry);
                 // Tracks non-grouped added transit map data (only if data from csv is loaded)
                 if (networkMap.isFile()) {
                     transitMapList.add(entry);
                 }
             }
-            reader.d();
+            reader.close();
         } catch (IOException exc) {
             // We were probably unable to retrieve the CSV data
             exc.printStackTrace();

@@ -11,4 +11,9 @@ public abstract class DimenRes {
     public static int dimen4 = R.dimen.notification_subtext_size;
     public static int dimen5 = R.dimen.v29_system_gestures_bottom_height;
     public static int dimen6 = R.dimen.v29_system_gestures_right_width;
+    public static int banner_height = R.dimen.ad_height;
+    public static int bottom_panel_height = R.dimen.bottom_panel_height;
+    public static int list_item_spacing = R.dimen.item_spacing;
+    public static int thumbHeight = R.dimen.thumb_height;
+    public static int thumbWidth = R.dimen.thumb_width;
 }

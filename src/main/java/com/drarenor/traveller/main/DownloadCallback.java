@@ -8,12 +8,12 @@ import com.drarenor.traveller.main.TransitMapAdapter.MapViewHolder;
 
 import java.io.File;
 
-import dialogs.NotificationBuilder;
-import downloads.DownloadProgressListener;
-import thin.downloadmanager.DownloadRequest;
-import transit.TransitMapEntry;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.DownloadRequest;
+import app.transit.TransitMapEntry;
 
-class DownloadCallback implements DownloadProgressListener {
+class DownloadCallback implements DownloadStatusListenerV1 {
     final MapViewHolder holder;
     final TransitMapEntry entry;
 
@@ -24,7 +24,7 @@ class DownloadCallback implements DownloadProgressListener {
 
     @Override
     public void onDownloadComplete(DownloadRequest downloadRequest) {
-        Analytics.trackDownloadSuccess(this.entry.displayName, TransitMapAdapter.BASE_URL + this.entry.fileName + TransitMapAdapter.getFileSuffix());
+        Analytics.logMapClosed(this.entry.displayName, TransitMapAdapter.BASE_URL + this.entry.fileName + TransitMapAdapter.getFileSuffix());
 
         this.holder.thumbnail.setVisibility(View.VISIBLE);
         this.holder.downloadIcon.setVisibility(View.GONE);
@@ -32,7 +32,7 @@ class DownloadCallback implements DownloadProgressListener {
         Picasso.get().load(new File(this.holder.getAdapter().context.getExternalFilesDir("") + "/" + this.entry.fileName)).resizeDimen(DimenRes.thumbWidth, DimenRes.thumbHeight).centerCrop().into(this.holder.thumbnail);
         this.holder.progressBar.setVisibility(View.GONE);
 
-        this.entry.fromAssets = true;
+        this.entry.downloaded = true;
         this.holder.getAdapter().maps.add(0, entry);
         EntryAdapter adapter = TransitMapListActivity.adapter;
         if (adapter != null) {
@@ -51,17 +51,17 @@ class DownloadCallback implements DownloadProgressListener {
         this.holder.progressBar.setVisibility(View.GONE);
         this.holder.thumbnail.setVisibility(View.GONE);
         this.holder.downloadIcon.setVisibility(View.VISIBLE);
-        Dialog alert = (new NotificationBuilder(this.holder.getAdapter().context, 3))
+        Dialog alert = (new SweetAlertDialog(this.holder.getAdapter().context, 3))
                 .setTitleText(this.holder.getAdapter().context.getString(StringIds.downloadFailedTitle))
-                .setMessageText(this.holder.getAdapter().context.getString(StringIds.downloadFailedMessage))
+                .setContentText(this.holder.getAdapter().context.getString(StringIds.downloadFailedMessage))
                 .setConfirmText(this.holder.getAdapter().context.getString(StringIds.confirmLabel))
-                .setConfirmListener(dialog -> dialog.dismissDialog());
+                .setConfirmClickListener(dialog -> dialog.dismissWithAnimation());
 
         try {
             alert.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Analytics.trackDownloadFailure(this.entry.displayName, TransitMapAdapter.BASE_URL + this.entry.fileName + TransitMapAdapter.getFileSuffix(), errorMessage);
+        Analytics.logMapFailed(this.entry.displayName, TransitMapAdapter.BASE_URL + this.entry.fileName + TransitMapAdapter.getFileSuffix(), errorMessage);
     }
 }

@@ -49,4 +49,21 @@ public abstract class DrawableIds {
     public static int drawable37 = R.drawable.widget_background2;
     public static int drawable38 = R.drawable.widget_home_background;
     public static int drawable39 = R.drawable.widget_work_background;
+    public static int END_STOP_CIRCLE = R.drawable.end_stop_circle;
+    public static int INTERMEDIATE_STOP_CIRCLE = R.drawable.intermediate_stop_circle;
+    public static int START_STOP_CIRCLE = R.drawable.start_stop_circle;
+    public static int app_icon = R.drawable.m_drarenor_rounded_icon;
+    public static int button_background = R.drawable.button_background;
+    public static int customPlaceIcon = R.drawable.custom_place_icon;
+    public static int deleteButtonBackground = R.drawable.delete_button_background;
+    public static int homeIcon = R.drawable.home_icon;
+    public static int ic_live_off = R.drawable.ic_source_unselected;
+    public static int ic_live_on = R.drawable.ic_source_selected;
+    public static int markerStart = R.drawable.marker_start;
+    public static int markerStop = R.drawable.marker_stop;
+    public static int placeIcon = R.drawable.place_icon;
+    public static int placeholderImage = R.drawable.placeholder_image;
+    public static int saveButtonBackground = R.drawable.save_button_background;
+    public static int station_marker = R.drawable.ic_location_pin_foreground_default;
+    public static int workIcon = R.drawable.work_icon;
 }

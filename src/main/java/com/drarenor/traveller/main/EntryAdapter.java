@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
-import com.drarenor.traveller.main.TransitMaps.TransitMapEntry;
+import app.transit.TransitMapEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,8 +128,8 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
     public void bindEntry(@NonNull EntryViewHolder holder, int position) {
 
         TransitMapEntry entry = entries.get(position);
-        holder.title.setText(entry.title);
-        holder.subtitle.setText(entry.subtitle);
+        holder.title.setText(entry.displayName);
+        holder.subtitle.setText(entry.agencyName);
 
         // Rows from assets have no action icon, and only other rows get the icon's click handler
         // below.
@@ -151,12 +151,12 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
             } else {
                 if (fromAssets) {
                     Picasso.get().load("file:///android_asset/" + entry.fileName)
-                            .resizeDimen(DimenIds.thumbnailWidth, DimenIds.thumbnailHeight)
+                            .resizeDimen(DimenRes.thumbWidth, DimenRes.thumbHeight)
                             .centerCrop()
                             .into(holder.thumbnail);
                 } else {
                     Picasso.get().load(new File(context.getExternalFilesDir("") + "/" + entry.fileName))
-                            .resizeDimen(DimenIds.thumbnailWidth, DimenIds.thumbnailHeight)
+                            .resizeDimen(DimenRes.thumbWidth, DimenRes.thumbHeight)
                             .centerCrop()
                             .into(holder.thumbnail);
                 }

@@ -131,7 +131,7 @@ import com.iap.SkuDetailItem;
 import com.iap.SubscriptionBilling;
 import com.drarenor.traveller.main.PublicTransport.GtfsModel.GtfsReader;
 import com.drarenor.traveller.main.PublicTransport.GtfsModel.ServiceCalendar;
-import com.drarenor.traveller.main.PublicTransport.GtfsModel.StopScheduleFinder;
+import com.drarenor.traveller.main.PublicTransport.GtfsModel.GtfsUtils;
 import com.drarenor.traveller.main.PublicTransport.OnlineTransit.DrarenorNearby.NearbyStops;
 import com.drarenor.traveller.main.activities.TariffPlanListActivity;
 import com.drarenor.traveller.main.activities.TransitDeparturesListActivity;
@@ -146,19 +146,18 @@ import com.drarenor.traveller.widgets.FullWidthAutoCompleteTextView;
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
 import about.AboutDialog;
-import csv.CsvReader;
+import com.csvreader.CsvReader;
 import database.DatabaseHelper;
 import datepicker.DateTimePickerDialog;
 import departures.DepartureListAdapter;
 import departures.SpacingItemDecoration;
-import dialogs.NotificationBuilder;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import download.DownloadInfo;
 import geocoding.ReverseGeocodeTask;
-import model.SearchResult;
-import model.TransitMapEntry;
+import app.transit.SearchResult;
+import app.transit.TransitMapEntry;
 import app.promo.AppLauncher;
 import rating.RatingDialog;
-import retry.DownloadRetryPolicy;
 import schedule.ScheduleStore;
 
 import java.io.File;
@@ -180,8 +179,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import thin.downloadmanager.DownloadRequest;
-import thin.downloadmanager.ThinDownloadManager;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 public class HomeActivity extends AppCompatActivity
         implements
@@ -436,13 +435,13 @@ public class HomeActivity extends AppCompatActivity
 						}
 
 						showLocationOnMap(locationData);
-						ApiUtils.log(tag, "Approx Location: " + locationData.toString());
+						Log2.logMessage(tag, "Approx Location: " + locationData.toString());
 					}
 				},
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ApiUtils.log("getNetworkLocation", "Failed to get result from server: " + error);
+						Log2.logMessage("getNetworkLocation", "Failed to get result from server: " + error);
 						// On a network failure the map shows defaultLocation, which onCreate
 						// builds before this can run.
 						showLocationOnMap(defaultLocation);
@@ -466,7 +465,7 @@ public class HomeActivity extends AppCompatActivity
 		// The request uses selectedDate when one is picked, otherwise the current time, so the
 		// live results match the date shown in the header.
 		uri = ScheduleStore.buildNearbyUrl(uri, location.getLatitude(), location.getLongitude(), selectedDate == null ? new Date() : selectedDate);
-		ApiUtils.log("getNearbyStationInfo", "Real time URI: " + uri);
+		Log2.logMessage("getNearbyStationInfo", "Real time URI: " + uri);
 		JsonObjectRequest stationRequest = new JsonObjectRequest(
 				Request.Method.GET,
 				uri,
@@ -503,7 +502,7 @@ public class HomeActivity extends AppCompatActivity
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ApiUtils.log("getNearbyStationInfo", "Volley Error: " + error.getMessage());
+						Log2.logMessage("getNearbyStationInfo", "Volley Error: " + error.getMessage());
 						Toast.makeText(appContext, getString(StringIds.error_loading_departures), Toast.LENGTH_SHORT).show();
 						showOfflineDepartures();
 					}
@@ -644,7 +643,7 @@ public class HomeActivity extends AppCompatActivity
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
 						("https://play.google.com/store/apps/details?id=" + packageName))));
-				ApiUtils.log(tag, "Not able to open store intent!" + anfe.getMessage());
+				Log2.logMessage(tag, "Not able to open store intent!" + anfe.getMessage());
 			} catch (Exception e) {
 			}
 		}
@@ -670,7 +669,7 @@ public class HomeActivity extends AppCompatActivity
 			String destinationName = "";
 			String destinationAddress = "";
 			String destinationId = "";
-			if (ApiUtils.isLocationEnabled(appContext) && userLocation != null) {
+			if (DateFormats.isLocationEnabled(appContext) && userLocation != null) {
 				displayStartPointName = getString(StringIds.my_location);
 				startPointAddress = displayAddress;
 				startPlaceLat = "" + userLocation.getLatitude();
@@ -794,7 +793,7 @@ public class HomeActivity extends AppCompatActivity
 	 * After the consent info updates, shows the consent form only when the platform says one is
 	 * needed.
 	 */
-	private UserMessagingPlatform.OnConsentInfoUpdateSuccessListener requestConsentInfoUpdateListenerOnConsentInfoUpdateSuccess() {
+	private ConsentInformation.OnConsentInfoUpdateSuccessListener requestConsentInfoUpdateListenerOnConsentInfoUpdateSuccess() {
 		return () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(
 						this,
 						consentformLoadAndPresentIfRequiredOnConsentFormDismissedListener(this));
@@ -804,7 +803,7 @@ public class HomeActivity extends AppCompatActivity
 	 * Returns the form-closed handler. It logs any form error, then starts the ads SDK if consent
 	 * now allows it.
 	 */
-	private  UserMessagingPlatform.OnConsentFormDismissedListener consentformLoadAndPresentIfRequiredOnConsentFormDismissedListener(HomeActivity homeActivity) {
+	private  com.google.android.ump.ConsentForm.OnConsentFormDismissedListener consentformLoadAndPresentIfRequiredOnConsentFormDismissedListener(HomeActivity homeActivity) {
 		return loadAndShowError -> {
 			if (loadAndShowError != null) {
 				// Consent gathering failed.
@@ -824,7 +823,7 @@ public class HomeActivity extends AppCompatActivity
 		};
 	}
 
-	private  UserMessagingPlatform.OnConsentInfoUpdateFailureListener consentInformationOnConsentInfoUpdateFailureListener(HomeActivity homeActivity) {
+	private  ConsentInformation.OnConsentInfoUpdateFailureListener consentInformationOnConsentInfoUpdateFailureListener(HomeActivity homeActivity) {
 		return requestConsentError -> {
 			// Consent gathering failed.
 			Log.w(
@@ -885,8 +884,8 @@ public class HomeActivity extends AppCompatActivity
 	 */
 	private void downloadData(Context context, RequestQueue requestQueue, int gtfsVersion) {
 
-		String offlineDbUrl = Log2.buildDownloadUrl(context.getString(StringIds.offline_data_url), cityKey, gtfsVersion);
-		ApiUtils.log("DownloaderJson", offlineDbUrl);
+		String offlineDbUrl = Log2.buildUrl(context.getString(StringIds.offline_data_url), cityKey, gtfsVersion);
+		Log2.logMessage("DownloaderJson", offlineDbUrl);
 		JsonObjectRequest stationRequest = new JsonObjectRequest(
 				Request.Method.GET,
 				offlineDbUrl,
@@ -895,7 +894,7 @@ public class HomeActivity extends AppCompatActivity
 
 					@Override
 					public void onResponse(JSONObject response) {
-						ApiUtils.log("DownloaderJson", response.toString());
+						Log2.logMessage("DownloaderJson", response.toString());
 						Gson gson = new Gson();
 						DownloadInfo downloadInfo = gson.fromJson(response.toString(), DownloadInfo.class);
 						System.out.println(downloadInfo);
@@ -909,7 +908,7 @@ public class HomeActivity extends AppCompatActivity
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ApiUtils.log("DownloaderJson", "Failed to get result from server: " + error);
+						Log2.logMessage("DownloaderJson", "Failed to get result from server: " + error);
 					}
 				}
 		);
@@ -949,7 +948,7 @@ public class HomeActivity extends AppCompatActivity
 										reader.get("map_url"),
 										reader.get("agency_url"),
 										file.isFile());
-						ApiUtils.log("TransitNetworkMap", transitMap.toString());
+						Log2.logMessage("TransitNetworkMap", transitMap.toString());
 						transitMapsByCountry.put(reader.get("country"), transitMap);
 						if (file.isFile()) {
 							transitMaps.add(transitMap);
@@ -1029,7 +1028,7 @@ public class HomeActivity extends AppCompatActivity
 	 * Moves the map to location. It only shows a toast if the map is not ready yet.
 	 */
 	private void showLocationOnMap(Location location) {
-		ApiUtils.log(tag, "Reaching map" + googleMap);
+		Log2.logMessage(tag, "Reaching map" + googleMap);
 		if (googleMap == null) {
 			Toast.makeText(getApplicationContext(),
 					"Sorry! unable to create maps", Toast.LENGTH_SHORT)
@@ -1086,15 +1085,15 @@ public class HomeActivity extends AppCompatActivity
 		} else if (navEl == NavMenu.MENU_DEPARTURES) {
 			openDeparturesList();
 		} else if (navEl == NavMenu.MENU_CLEAR_HISTORY) {
-			Log2.clearHistory(appContext);
+			Log2.showSavedPlacesDialog(appContext);
 		} else if (navEl == NavMenu.MENU_TRANSIT_MAPS) {
-			Analytics.logTransitMaps("Menu");
+			Analytics.logOpenSource("Menu");
 			openTransitMapList();
 		} else if (navEl == NavMenu.MENU_OFFLINE_TRANSIT_MAPS) {
-			Analytics.logTransitMaps("Menu");
+			Analytics.logOpenSource("Menu");
 			openOfflineTransitMaps();
 		} else if (navEl == NavMenu.MENU_FEEDBACK) {
-			Log2.sendFeedback(appContext);
+			Log2.showInputDialog(appContext);
 		} else if (navEl == NavMenu.MENU_PRIVACY) {
 
 		} else if (navEl == NavMenu.MENU_RATE_US) {
@@ -1105,18 +1104,18 @@ public class HomeActivity extends AppCompatActivity
 			openNavWonders();
 		} else if (navEl == NavMenu.MENU_SHOW_TUTORIAL) {
 			if (tutorialOverlay != null) {
-				tutorialOverlay.show();
+				tutorialOverlay.start2();
 			}
 		} else if (navEl == NavMenu.MENU_DIRECTIONS) {
 			// Saved objects are loaded lazily; the directions screen and the saved-place code
 			// expect savedObjects to be set.
 			if (savedObjects == null) {
-				savedObjects = ApiUtils.loadSavedObjects(appContext, gson);
+				savedObjects = DateFormats.loadSavedObjects(appContext, gson);
 			}
 			openDirections(null);
 		}
 		// The drawer closes after every selection, including entries that do nothing.
-		drawerLayout.f(drawerContent);
+		drawerLayout.closeDrawer(drawerContent);
 	}
 
 	private void updateDatabaseIfNeeded() {
@@ -1126,16 +1125,16 @@ public class HomeActivity extends AppCompatActivity
 		try {
 			// Version 0 is sent when no valid local database exists, which asks the server for a
 			// full copy.
-			int gtfsVersion = gtfsModel != null ? gtfsModel.getVersion() : 0;
+			int gtfsVersion = gtfsModel != null ? gtfsModel.getTimestamp() : 0;
 
 			// Downloads when the last download is older than the latest app update, or older than
 			// the allowed age.
-			if (Log2.getLastDownloadTime(HomeActivity.this) < lastUpdateTime ||
-					Log2.getLastDownloadTime(HomeActivity.this) + timeOffset < System.currentTimeMillis()) {
+			if (Log2.getLastDbUpdateTime(HomeActivity.this) < lastUpdateTime ||
+					Log2.getLastDbUpdateTime(HomeActivity.this) + timeOffset < System.currentTimeMillis()) {
 				downloadData(appContext, requestQueue, gtfsVersion);
 			}
 		} catch (Exception e) {
-			ApiUtils.log("DownloaderJson", "Failed to update data due to some issue. " + e.getLocalizedMessage());
+			Log2.logMessage("DownloaderJson", "Failed to update data due to some issue. " + e.getLocalizedMessage());
 		}
 	}
 
@@ -1199,7 +1198,7 @@ public class HomeActivity extends AppCompatActivity
 				super.onLocationResult(locationResult);
 				userLocation = locationResult.getLastLocation();
 				showLocationOnMap(userLocation);
-				ApiUtils.log(tag, "LocationCallback: " + locationResult.toString());
+				Log2.logMessage(tag, "LocationCallback: " + locationResult.toString());
 			}
 		};
 	}
@@ -1209,10 +1208,10 @@ public class HomeActivity extends AppCompatActivity
 			// An interstitial shows only from the 10th launch on, for non-premium users, when an
 			// ad is ready and more than 24 h (86,400,000 ms) have passed since the last one.
 			if (appLaunchCount >= 10 && !isPremium && interstitialAd.isReady()
-					&& ApiUtils.getLastInterstitialTime(HomeActivity.this) + 86400000L < System.currentTimeMillis()) {
+					&& DateFormats.getAdDisplayTime(HomeActivity.this) + 86400000L < System.currentTimeMillis()) {
 				// The time is saved before showing, so a failure while showing still counts toward
 				// the 24 h limit.
-				ApiUtils.saveInterstitialTime(this);
+				DateFormats.saveAdDisplayTime(this);
 				interstitialAd.showAd();
 			}
 		} catch (Exception ex) {
@@ -1229,7 +1228,7 @@ public class HomeActivity extends AppCompatActivity
 
 		// Suggestions start at 4 characters, the same threshold the progress logic below uses.
 		searchField.setThreshold(4);
-		searchField.setAdapter(new PlaceAutocompleteAdapter(appContext, LayoutIds.item_place, centerLatLng, requestQueue));
+		searchField.setAdapter(new PlaceAutocompleteAdapter(appContext, LayoutIds.autocompleteItemLayout, centerLatLng, requestQueue));
 
 		searchField.addTextChangedListener(new TextWatcher() {
 			private Handler handler = new Handler();
@@ -1327,7 +1326,7 @@ public class HomeActivity extends AppCompatActivity
 				dialog.cancel();
 
 				if (savedObjects == null) {
-					savedObjects = ApiUtils.loadSavedObjects(appContext, gson);
+					savedObjects = DateFormats.loadSavedObjects(appContext, gson);
 				}
 				// The picked place is added to history in memory; the vicinity becomes the
 				// address.
@@ -1424,12 +1423,12 @@ public class HomeActivity extends AppCompatActivity
 		public void run() {
 			// Offline data is reloaded, live data only gets its departure times updated
 			if (showingOfflineData && nearbyStations != null && !nearbyStations.isEmpty()) {
-				ApiUtils.log(tag, "Auto-refreshing offline departure times");
+				Log2.logMessage(tag, "Auto-refreshing offline departure times");
 				showOfflineDepartures();
 			} else if (!showingOfflineData && nearbyStations != null && !nearbyStations.isEmpty()) {
 				progressBar.setVisibility(View.VISIBLE);
 				Date day = new Date();
-				stationAdapter.setItems(ScheduleStore.updateDepartureTimes(nearbyStations, day));
+				stationAdapter.updateItems(ScheduleStore.updateDepartureTimes(nearbyStations, day));
 				progressBar.setVisibility(View.INVISIBLE);
 			}
 
@@ -1462,7 +1461,7 @@ public class HomeActivity extends AppCompatActivity
 
 				// Each marker carries its SearchResult as tag, which the marker click listener
 				// uses to open that station.
-				googleMap.addMarker(new MarkerOptions().position(new LatLng(searchResult.latitude, searchResult.longitude)).title(searchResult.name).icon(icon)).setTag(searchResult);
+				googleMap.addMarker(new MarkerOptions().position(new LatLng(searchResult.latitude, searchResult.longitude)).title(searchResult.stationName).icon(icon)).setTag(searchResult);
 				builder.include(new LatLng(searchResult.latitude, searchResult.longitude));
 			}
 
@@ -1483,30 +1482,30 @@ public class HomeActivity extends AppCompatActivity
 			// Set LayoutManager if not already set
 			if (stationRecyclerView.getLayoutManager() == null) {
 				stationRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-				ApiUtils.log(tag, "displayPtData: Set new LinearLayoutManager");
+				Log2.logMessage(tag, "displayPtData: Set new LinearLayoutManager");
 			}
 
 			stationRecyclerView.setAdapter(stationAdapter);
 			stationRecyclerView.setPadding(stationRecyclerView.getPaddingLeft(), 0, stationRecyclerView.getPaddingRight(), stationRecyclerView.getPaddingBottom());
 
 			// Debug logging
-			ApiUtils.log(tag, "displayPtData: LayoutManager: " + stationRecyclerView.getLayoutManager());
-			ApiUtils.log(tag, "displayPtData: LayoutManager class: " + (stationRecyclerView.getLayoutManager() != null ? stationRecyclerView.getLayoutManager().getClass().getSimpleName() : "null"));
-			ApiUtils.log(tag, "displayPtData: RecyclerView padding top: " + stationRecyclerView.getPaddingTop());
-			ApiUtils.log(tag, "displayPtData: Created adapter with " + stations.size() + " stations");
-			ApiUtils.log(tag, "displayPtData: Adapter item count: " + stationAdapter.getItemCount());
+			Log2.logMessage(tag, "displayPtData: LayoutManager: " + stationRecyclerView.getLayoutManager());
+			Log2.logMessage(tag, "displayPtData: LayoutManager class: " + (stationRecyclerView.getLayoutManager() != null ? stationRecyclerView.getLayoutManager().getClass().getSimpleName() : "null"));
+			Log2.logMessage(tag, "displayPtData: RecyclerView padding top: " + stationRecyclerView.getPaddingTop());
+			Log2.logMessage(tag, "displayPtData: Created adapter with " + stations.size() + " stations");
+			Log2.logMessage(tag, "displayPtData: Adapter item count: " + stationAdapter.getItemCount());
 
-			ApiUtils.log(tag, "displayPtData: RecyclerView visibility before: " + stationRecyclerView.getVisibility());
-			ApiUtils.log(tag, "displayPtData: RecyclerView height: " + stationRecyclerView.getHeight());
+			Log2.logMessage(tag, "displayPtData: RecyclerView visibility before: " + stationRecyclerView.getVisibility());
+			Log2.logMessage(tag, "displayPtData: RecyclerView height: " + stationRecyclerView.getHeight());
 
 			// Force visibility update and layout
 			stationRecyclerView.setVisibility(View.VISIBLE);
-			ApiUtils.log(tag, "displayPtData: RecyclerView visibility after setVisible: " + stationRecyclerView.getVisibility());
+			Log2.logMessage(tag, "displayPtData: RecyclerView visibility after setVisible: " + stationRecyclerView.getVisibility());
 
 			// Check parent container visibility
 			View parent = (View) stationRecyclerView.getParent();
 			if (parent != null) {
-				ApiUtils.log(tag, "displayPtData: Parent visibility: " + parent.getVisibility());
+				Log2.logMessage(tag, "displayPtData: Parent visibility: " + parent.getVisibility());
 			}
 
 			// A zero height means the list has not been laid out yet; a 400 px height makes sure
@@ -1516,7 +1515,7 @@ public class HomeActivity extends AppCompatActivity
 				ViewGroup.LayoutParams params = stationRecyclerView.getLayoutParams();
 				params.height = 400; // Minimum height in pixels
 				stationRecyclerView.setLayoutParams(params);
-				ApiUtils.log(tag, "displayPtData: Set minimum height for RecyclerView");
+				Log2.logMessage(tag, "displayPtData: Set minimum height for RecyclerView");
 			}
 
 			// Force layout pass
@@ -1527,7 +1526,7 @@ public class HomeActivity extends AppCompatActivity
 				@Override
 				public void run() {
 					if (stationAdapter != null) {
-						ApiUtils.log(tag, "displayPtData: Post runnable - adapter count: " + stationAdapter.getItemCount());
+						Log2.logMessage(tag, "displayPtData: Post runnable - adapter count: " + stationAdapter.getItemCount());
 						// Force a complete layout pass
 						int measuredWidth = View.MeasureSpec.makeMeasureSpec(stationRecyclerView.getWidth(), View.MeasureSpec.EXACTLY);
 						int measuredHeight = View.MeasureSpec.makeMeasureSpec(stationRecyclerView.getHeight(), View.MeasureSpec.EXACTLY);
@@ -1541,13 +1540,13 @@ public class HomeActivity extends AppCompatActivity
 							stationRecyclerView.scrollToPosition(0);
 						}
 
-						ApiUtils.log(tag, "displayPtData: Forced layout and measure");
-						ApiUtils.log(tag, "displayPtData: RecyclerView child count: " + stationRecyclerView.getChildCount());
+						Log2.logMessage(tag, "displayPtData: Forced layout and measure");
+						Log2.logMessage(tag, "displayPtData: RecyclerView child count: " + stationRecyclerView.getChildCount());
 					}
 				}
 			});
 		} else {
-			ApiUtils.log(tag, "displayPtData: No station data to display");
+			Log2.logMessage(tag, "displayPtData: No station data to display");
 			showEmptyState();
 		}
 	}
@@ -1563,10 +1562,10 @@ public class HomeActivity extends AppCompatActivity
 		DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
 						.addCustomHeader("Auth-Token", "YourTokenApiKey")
 						.addCustomHeader("Range", "bytes=100-1500")
-						.setRetryPolicy(new DownloadRetryPolicy())
+						.setRetryPolicy(new com.thin.downloadmanager.DefaultRetryPolicy())
 						.setDestinationURI(destinationUri)
 						.setPriority(DownloadRequest.Priority.HIGH)
-						.x(new OfflineDbUpdateListener(this, downloadFile));
+						.setStatusListener(new OfflineDbUpdateListener(this, downloadFile));
 		downloadManager.add(downloadRequest);
 	}
 
@@ -1695,7 +1694,7 @@ public class HomeActivity extends AppCompatActivity
 
 	protected void logAdCallback() {
 		// Index 1 of the stack trace is the caller, so the log shows which ad callback fired.
-		ApiUtils.log("APPLOVIN",  new Throwable().getStackTrace()[1].getMethodName());
+		Log2.logMessage("APPLOVIN",  new Throwable().getStackTrace()[1].getMethodName());
 	}
 
 	public void openOfflineTransitMaps() {
@@ -1703,7 +1702,7 @@ public class HomeActivity extends AppCompatActivity
 	}
 
 	public void openNavWonders() {
-		Dialog dialog = AppLauncher.createDialog(this, "com.drarenor.transitworld.adelaide",
+		Dialog dialog = AppLauncher.buildGameNotification(this, "com.drarenor.transitworld.adelaide",
 						"Nav Wonders", "com.navwonders.wordlet");
 
 		if (!((Activity) appContext).isFinishing()) {
@@ -1776,7 +1775,7 @@ public class HomeActivity extends AppCompatActivity
 			startPlaceLng = centerLatLng.longitude;
 		}
 
-		PlaceAutocompleteAdapter placeAutocompleteAdapter = new PlaceAutocompleteAdapter(appContext, LayoutIds.item_place, new LatLng(startPlaceLat, startPlaceLng), requestQueue);
+		PlaceAutocompleteAdapter placeAutocompleteAdapter = new PlaceAutocompleteAdapter(appContext, LayoutIds.autocompleteItemLayout, new LatLng(startPlaceLat, startPlaceLng), requestQueue);
 
 		searchField.setAdapter(placeAutocompleteAdapter);
 
@@ -1819,9 +1818,9 @@ public class HomeActivity extends AppCompatActivity
 					savedObjects.addWorkToHistory(SavedObject.createSavedPlaceObject(pendingPlace), true);
 				}
 				// The data is written to storage right away so the saved place survives a restart.
-				ApiUtils.saveSavedObjects(appContext, savedObjects);
+				DateFormats.saveSavedObjects(appContext, savedObjects);
 
-				Analytics.logPlaceSaved(type);
+				Analytics.logPlaceAdded(type);
 			}
 			dialog.dismiss();
 		});
@@ -1949,7 +1948,7 @@ public class HomeActivity extends AppCompatActivity
 		returnedFromActivity = true;
 
 		if (requestCode == 1979) {
-			ApiUtils.log(tag, "Returned from other activity.");
+			Log2.logMessage(tag, "Returned from other activity.");
 			if (resultCode == Activity.RESULT_OK) {
 				// Offline, the picked station is shown directly with offline departures. Online,
 				// only the camera moves and the idle listener fetches data.
@@ -2035,8 +2034,8 @@ public class HomeActivity extends AppCompatActivity
 	public void onBackPressed() {
 		// Back closes the open drawer first, then the date picker, and only then leaves the
 		// activity.
-		if (drawerLayout.F(Gravity.START)) {
-			drawerLayout.d(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 			return;
 		}
 		if (datePickerShown) {
@@ -2088,18 +2087,18 @@ public class HomeActivity extends AppCompatActivity
 				gtfsModel = new GtfsReader(appContext);
 				// A database with errors or that fails validation is closed and dropped, so the
 				// version becomes 0 and a full download is requested.
-				if (gtfsModel.hasErrors() || !gtfsModel.isValid()) {
+				if (gtfsModel.isCorrupted() || !gtfsModel.isValid()) {
 					// Database is corrupted, set to null so it gets re-downloaded
-					ApiUtils.log("HomeActivity", "Database is corrupted, setting to null");
+					Log2.logMessage("HomeActivity", "Database is corrupted, setting to null");
 					gtfsModel.close();
 					gtfsModel = null;
 				}
 			} catch (Exception e) {
-				ApiUtils.log("HomeActivity", "Failed to load database: " + e.getMessage());
+				Log2.logMessage("HomeActivity", "Failed to load database: " + e.getMessage());
 				gtfsModel = null;
 			}
 		} else {
-			ApiUtils.log("HomeActivity", "Database file does not exist, will download on first use");
+			Log2.logMessage("HomeActivity", "Database file does not exist, will download on first use");
 			gtfsModel = null;
 		}
 		cachedData = new HashMap();
@@ -2121,7 +2120,7 @@ public class HomeActivity extends AppCompatActivity
 		String tableName = getString(StringIds.database_name);
 		// isOfflineMode holds the saved live-data setting; refreshStations uses live data only
 		// when it is true.
-		isOfflineMode = Log2.isLiveDataEnabled(this);
+		isOfflineMode = Log2.isOnlineMode(this);
 
 		gtfsDatabase = new DatabaseHelper(this, tableName).getReadableDatabase();
 
@@ -2144,15 +2143,15 @@ public class HomeActivity extends AppCompatActivity
 			billingClient = new BillingHelper(this, billingSku, createPurchaseListener());
 		}
 
-		appLaunchCount = ApiUtils.getLaunchCount(appContext);
+		appLaunchCount = DateFormats.getSessionCount(appContext);
 
 		// Balanced-power updates at about 60 s and at least 30 s apart, and only after 100 m of
 		// movement, to save battery.
 		locationRequest = LocationRequest.create()
-				.m0(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-				.l0(60 * 1000L)
+				.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+				.setInterval(60 * 1000L)
 				.setSmallestDisplacement(100)
-				.k0(30000L);
+				.setFastestInterval(30000L);
 		String lat = getString(StringIds.default_latitude);
 		String lng = getString(StringIds.default_longitude);
 		defaultLocation = new Location("");
@@ -2178,16 +2177,16 @@ public class HomeActivity extends AppCompatActivity
 		}
 		setContentView(LayoutIds.activity_home);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().k();
+			getSupportActionBar().hide();
 		}
 
 		View mainLayout = findViewById(ViewIds.main_layout);
 		if (mainLayout != null) {
 			ViewCompat.setOnApplyWindowInsetsListener(mainLayout, (v, insets) -> {
-				Insets systemBars = insets.f(WindowInsetsCompat.Type.f());
+				Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 				// Only the bottom inset is applied as padding, so content stays above the
 				// navigation bar while the top can draw under the status bar.
-				v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), systemBars.d);
+				v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), systemBars.bottom);
 				return insets;
 			});
 		}
@@ -2195,7 +2194,7 @@ public class HomeActivity extends AppCompatActivity
 		View headerLayout = findViewById(ViewIds.header_layout);
 		if (headerLayout != null) {
 			ViewCompat.setOnApplyWindowInsetsListener(headerLayout, (v, insets) -> {
-				insets.f(WindowInsetsCompat.Type.f());
+				insets.getInsets(WindowInsetsCompat.Type.systemBars());
 				v.setLayoutParams((ViewGroup.MarginLayoutParams) v.getLayoutParams());
 				return insets;
 			});
@@ -2216,12 +2215,12 @@ public class HomeActivity extends AppCompatActivity
 		offlineToggleIcon.setOnClickListener(v -> {
 							if (isOfflineMode) {
 								isOfflineMode = false;
-								Log2.setLiveDataEnabled(appContext, false);
+								Log2.setOnlineMode(appContext, false);
 								offlineToggleIcon.setImageResource(DrawableIds.ic_live_off);
 							} else {
 
 								isOfflineMode = true;
-								Log2.setLiveDataEnabled(appContext, true);
+								Log2.setOnlineMode(appContext, true);
 								offlineToggleIcon.setImageResource(DrawableIds.ic_live_on);
 							}
 							refreshStations(lastLocation);
@@ -2248,9 +2247,9 @@ public class HomeActivity extends AppCompatActivity
 							@Override
 							public void onClick(View v) {
 								if (savedObjects == null) {
-									savedObjects = ApiUtils.loadSavedObjects(appContext, gson);
+									savedObjects = DateFormats.loadSavedObjects(appContext, gson);
 								}
-								SavedPlace place = ApiUtils.getHomePlace(savedObjects);
+								SavedPlace place = DateFormats.getHomePlace(savedObjects);
 								if (place != null) {
 									openDirections(place);
 								} else {
@@ -2267,9 +2266,9 @@ public class HomeActivity extends AppCompatActivity
 							@Override
 							public void onClick(View v) {
 								if (savedObjects == null) {
-									savedObjects = ApiUtils.loadSavedObjects(appContext, gson);
+									savedObjects = DateFormats.loadSavedObjects(appContext, gson);
 								}
-								SavedPlace place = ApiUtils.getWorkPlace(savedObjects);
+								SavedPlace place = DateFormats.getWorkPlace(savedObjects);
 								if (place != null) {
 									openDirections(place);
 								} else {
@@ -2285,7 +2284,7 @@ public class HomeActivity extends AppCompatActivity
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Analytics.logTransitMaps("Button");
+								Analytics.logOpenSource("Button");
 								openOfflineTransitMaps();
 							}
 						}
@@ -2308,8 +2307,8 @@ public class HomeActivity extends AppCompatActivity
 
 			// Drawer opened: the menu list is built on first open
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 
 				// The menu is built only on the first open, so purchase state is read only then.
 				if (navMenuItems.size() == 0) {
@@ -2334,22 +2333,22 @@ public class HomeActivity extends AppCompatActivity
 
 			// Drawer closed
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
-				ApiUtils.log(tag, "onDrawerClosed: " + getTitle());
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
+				Log2.logMessage(tag, "onDrawerClosed: " + getTitle());
 				invalidateOptionsMenu();
 			}
 		};
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 
 		final FragmentManager fm = getSupportFragmentManager();
 		mapFragment = (SupportMapFragment) fm.findFragmentById(ViewIds.map);
 		if (mapFragment == null) {
 			mapFragment = new SupportMapFragment();
 			FragmentTransaction transaction = fm.beginTransaction();
-			transaction.r(ViewIds.map_container, mapFragment, "map");
-			transaction.j();
-			fm.h0();
+			transaction.replace(ViewIds.map_container, mapFragment, "map");
+			transaction.commit();
+			fm.executePendingTransactions();
 		}
 
 		// Replaces the callback from createLocationCallback. Only the first fix recenters the map,
@@ -2479,7 +2478,7 @@ public class HomeActivity extends AppCompatActivity
 					@Override
 					public void onClick(View v) {
 						if (savedObjects == null) {
-							savedObjects = ApiUtils.loadSavedObjects(appContext, gson);
+							savedObjects = DateFormats.loadSavedObjects(appContext, gson);
 						}
 						openDirections(null);
 					}
@@ -2504,7 +2503,7 @@ public class HomeActivity extends AppCompatActivity
 		});
 
 		// Location off shows the prompt; Cancel falls back to an IP-based position.
-		if (!ApiUtils.isLocationEnabled(appContext)) {
+		if (!DateFormats.isLocationEnabled(appContext)) {
 			showLocationPermissionDialog(false);
 		}
 
@@ -2525,13 +2524,13 @@ public class HomeActivity extends AppCompatActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(MiscResourceIds.home_menu, menu);
+		getMenuInflater().inflate(MiscResourceIds.resourceId, menu);
 		return true;
 	}
 
 	@Override
 	protected void onDestroy() {
-		ApiUtils.log(tag, "OnDestroy");
+		Log2.logMessage(tag, "OnDestroy");
 		cancelAutoRefresh();
 
 		selectedDate = null;
@@ -2553,7 +2552,7 @@ public class HomeActivity extends AppCompatActivity
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
-		ApiUtils.log(tag, "OnMapReady - ShowLog");
+		Log2.logMessage(tag, "OnMapReady - ShowLog");
 		this.googleMap = googleMap;
 
 		// Location updates start only when the map exists, because the callbacks move the camera.
@@ -2564,7 +2563,7 @@ public class HomeActivity extends AppCompatActivity
 			@Override
 			public void onCameraIdle() {
 				CameraPosition centerLatLong = HomeActivity.this.googleMap.getCameraPosition();
-				ApiUtils.log("mCenterLatLong", "" + centerLatLong);
+				Log2.logMessage("mCenterLatLong", "" + centerLatLong);
 				centerLatLng = centerLatLong.target;
 
 				try {
@@ -2573,7 +2572,7 @@ public class HomeActivity extends AppCompatActivity
 					location.setLongitude(centerLatLng.longitude);
 					reverseGeocode(centerLatLng);
 					addressLabel.setText(StringIds.searching_address);
-					ApiUtils.log("onMapReady", "Evaluating location for data at " + location);
+					Log2.logMessage("onMapReady", "Evaluating location for data at " + location);
 					// With no previous point, a latitude of exactly 0 is taken as an unset camera
 					// and shows the empty text instead of loading.
 					if (lastLocation == null) {
@@ -2585,12 +2584,12 @@ public class HomeActivity extends AppCompatActivity
 						// Pans of 250 m or less reuse the current data and do not trigger a
 						// refresh.
 						if (lastLocation.distanceTo(location) <= 250) {
-							ApiUtils.log("OnMapReady", "Too close from last location: " + lastLocation.distanceTo(location));
+							Log2.logMessage("OnMapReady", "Too close from last location: " + lastLocation.distanceTo(location));
 							return;
 						}
 					}
 					lastLocation = location;
-					ApiUtils.log("onMapReady", "Fetching Station Data at " + location);
+					Log2.logMessage("onMapReady", "Fetching Station Data at " + location);
 					// The first settle after a start with a given position jumps there instead;
 					// the next idle event loads data for it.
 					if (hasInitialLocation) {
@@ -2611,8 +2610,8 @@ public class HomeActivity extends AppCompatActivity
 			public boolean onMarkerClick(Marker marker) {
 				if (marker.getTag() instanceof SearchResult) {
 					try {
-						Analytics.logStationClick(-1, "MapMarkerClick");
-						DepartureListAdapter.openStation((SearchResult) marker.getTag());
+						Analytics.logStationSelected(-1, "MapMarkerClick");
+						DepartureListAdapter.showDialog(((SearchResult) marker.getTag()).copy());
 					} catch (Exception ignored) {
 
 					}
@@ -2640,7 +2639,7 @@ public class HomeActivity extends AppCompatActivity
 		}
 		else if (id == ViewIds.action_directions) {
 			if (savedObjects == null) {
-				savedObjects = ApiUtils.loadSavedObjects(appContext, gson);
+				savedObjects = DateFormats.loadSavedObjects(appContext, gson);
 			}
 			openDirections(null);
 		}
@@ -2651,15 +2650,15 @@ public class HomeActivity extends AppCompatActivity
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Sync the toggle state after onRestoreInstanceState has occurred.
-		drawerToggle.j();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		ApiUtils.log(tag, "onPostResume");
+		Log2.logMessage(tag, "onPostResume");
 		if (tutorialOverlay != null) {
-			tutorialOverlay.refresh();
+			tutorialOverlay.startIfNeeded();
 		}
 		scheduleAutoRefresh();
 
@@ -2681,7 +2680,7 @@ public class HomeActivity extends AppCompatActivity
 
 		// The next station load fits the camera to the stations again.
 		needsStationRefresh = true;
-		drawerLayout.h();
+		drawerLayout.closeDrawers();
 		if (titleText == null) {
 			titleText = (TextView) findViewById(ViewIds.title_text);
 			if (titleText == null) {
@@ -2708,7 +2707,7 @@ public class HomeActivity extends AppCompatActivity
 	protected void onStop() {
 		isDrawerOpen = false;
 
-		ApiUtils.log(tag, "OnStop");
+		Log2.logMessage(tag, "OnStop");
 		cancelAutoRefresh();
 
 		super.onStop();
@@ -2733,13 +2732,13 @@ public class HomeActivity extends AppCompatActivity
 			return;
 		}
 		Dialog dialog =
-				new NotificationBuilder(this, 3)
+				new SweetAlertDialog(this, 3)
 						.setTitleText(getString(StringIds.location_dialog_title))
 						.setContentText(getString(StringIds.location_dialog_message))
 						.setConfirmText(getString(StringIds.action_ok))
-						.setConfirmClickListener(new NotificationBuilder.ActionListener() {
+						.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
-							public void onAction(NotificationBuilder builder) {
+							public void onClick(SweetAlertDialog builder) {
 								builder.dismissWithAnimation();
 								if (force) {
 									openAppSettings();
@@ -2749,9 +2748,9 @@ public class HomeActivity extends AppCompatActivity
 							}
 						})
 						.setCancelText(getString(StringIds.action_cancel))
-						.setCancelClickListener(new NotificationBuilder.ActionListener() {
+						.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
-							public void onAction(NotificationBuilder builder) {
+							public void onClick(SweetAlertDialog builder) {
 								// Setting this flag stops later calls from showing the dialog
 								// again.
 								isDrawerOpen = true;
@@ -2769,22 +2768,22 @@ public class HomeActivity extends AppCompatActivity
 	 */
 	protected void showNoInternetDialog() {
 		Dialog dialog =
-				new NotificationBuilder(appContext, 3)
+				new SweetAlertDialog(appContext, 3)
 						.setTitleText(getString(StringIds.no_internet_title))
 						.setContentText(getString(StringIds.no_internet_message))
 						.setConfirmText(getString(StringIds.action_ok))
-						.setConfirmClickListener(new NotificationBuilder.ActionListener() {
+						.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
-							public void onAction(NotificationBuilder builder) {
+							public void onClick(SweetAlertDialog builder) {
 								builder.dismissWithAnimation();
 
 								startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 							}
 						})
 						.setCancelText(getString(StringIds.action_dismiss))
-						.setCancelClickListener(new NotificationBuilder.ActionListener() {
+						.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
-							public void onAction(NotificationBuilder builder) {
+							public void onClick(SweetAlertDialog builder) {
 								builder.dismissWithAnimation();
 								if(emptyText.getVisibility() ==  View.VISIBLE) {
 									emptyText.setText(StringIds.no_internet_connection);
@@ -2850,7 +2849,7 @@ public class HomeActivity extends AppCompatActivity
 		googleMap.clear();
 		if (stationAdapter != null) {
 
-			stationAdapter.setItems(new ArrayList<>());
+			stationAdapter.updateItems(new ArrayList<>());
 		}
 		emptyText.setVisibility(View.VISIBLE);
 		emptyText.setText(defaultAddressText);
@@ -2898,13 +2897,13 @@ public class HomeActivity extends AppCompatActivity
 			if(day == null) {
 				day = new Date();
 
-				nearbyStations = StopScheduleFinder.findNearbyStations(gtfsModel,
+				nearbyStations = GtfsUtils.buildStopSchedules(gtfsModel,
 						(float) lastLocation.getLongitude(),
 						(float) lastLocation.getLatitude(),
 						ServiceCalendar.dateToDay(day), transitTypes);
 			}else {
 
-				nearbyStations = StopScheduleFinder.findNearbyStations(gtfsModel,
+				nearbyStations = GtfsUtils.buildStopSchedules(gtfsModel,
 						(float) lastLocation.getLongitude(),
 						(float) lastLocation.getLatitude(),
 						ServiceCalendar.dateToDay(day), transitTypes);

@@ -26,7 +26,7 @@ import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
-import dialog.NotificationBuilder;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Static helpers for dialogs, saved places, preferences and request keys, all sharing the "drarenor"
@@ -60,13 +60,13 @@ public abstract class Log2 {
                 //If information is captured, close this dialog and display the final confirmation
                 if (editText.getText().length() > 0) {
                     dialog.dismiss();
-                    new NotificationBuilder(context, 2)
+                    new SweetAlertDialog(context, 2)
                             .setTitleText(context.getString(R.string.dialogTitle))
                             .setConfirmText(context.getString(R.string.dialogMessage))
-                            .setConfirmClickListener(new NotificationBuilder.ActionListener() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(NotificationBuilder notificationBuilder) {
-                                    notificationBuilder.dismissAlert();
+                                public void onClick(SweetAlertDialog notificationBuilder) {
+                                    notificationBuilder.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -154,17 +154,17 @@ public abstract class Log2 {
      */
     static void showSavedPlacesDialog(final Context context) {
         //Make best attempt to fill in defaults
-        HomeActivity.savedObjectDataList = saveDefaultPlaces(context, HomeActivity.savedObjectDataList);
+        HomeActivity.savedObjects = saveDefaultPlaces(context, HomeActivity.savedObjects);
 
         //Display error
-        Dialog alertDialog = new NotificationBuilder(context, 3)
+        Dialog alertDialog = new SweetAlertDialog(context, 3)
                 .setTitleText(context.getString(R.string.errorTitle))
                 .setContentText(context.getString(R.string.errorMessage))
                 .setConfirmText(context.getString(R.string.errorPositiveLabel))
-                .setConfirmClickListener(new NotificationBuilder.ActionListener() {
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(NotificationBuilder notificationBuilder) {
-                        notificationBuilder.dismissAlert();
+                    public void onClick(SweetAlertDialog notificationBuilder) {
+                        notificationBuilder.dismissWithAnimation();
                     }
                 });
 
@@ -210,19 +210,27 @@ public abstract class Log2 {
      * and otherwise a warning is logged.
      */
     private static void registerFcmToken(Context context) {
-        FirebaseInstanceId.getInstance().c().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
                 if (task.isSuccessful() && task.getResult() != null) {
                     SharedPreferences prefs = Log2.getAppPrefs(context);
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("firebase_token", task.getResult().a());
+                    editor.putString("firebase_token", task.getResult().getToken());
                     editor.apply();
                 } else {
                     Log.w("NOTIFICATIONS", "getInstanceId failed", task.getException());
                 }
             }
         });
+    }
+
+    /**
+     * App-start bookkeeping: counts the launch and makes sure a messaging token is stored.
+     */
+    public static void init(Context context) {
+        DateFormats.incrementSessionCount(context);
+        ensureFcmToken(context);
     }
 
     /**

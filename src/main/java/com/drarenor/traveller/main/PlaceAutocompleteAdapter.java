@@ -46,10 +46,10 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
      */
     private List queryPlaces(CharSequence constraint) {
         Log.i("DrarenorPlaceAutocomplete", "Starting autocomplete query for: " + constraint);
-        Request request = new JsonObjectRequest(Request.Method.GET, DateFormats.buildPlacesUrl(apiKey, constraint, location), null, new Response.Listener() {
+        Request request = new JsonObjectRequest(Request.Method.GET, DateFormats.buildSearchUrl(apiKey, constraint, location), null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                DateFormats.log("getPlaces", response.toString());
+                Log2.logMessage("getPlaces", response.toString());
                 // The list is replaced on the response thread, and notifyDataSetChanged then makes
                 // the view read the new count.
                 places = new Gson().fromJson(response.toString(), DrarenorPlaces.class).getDrarenorPlaces();
@@ -58,7 +58,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DateFormats.log("getPlaces", "Failed to get result from server: " + error);
+                Log2.logMessage("getPlaces", "Failed to get result from server: " + error);
                 // On failure the old list is kept, but the view is told its data is invalid.
                 notifyDataSetInvalidated();
             }

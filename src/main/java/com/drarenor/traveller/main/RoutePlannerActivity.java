@@ -87,7 +87,7 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import datepicker.DateTimePicker;
 import departures.ResponseListener;
 import departures.SpacingItemDecoration;
-import dialog.NotificationBuilder;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.json.JSONObject;
 
@@ -155,7 +155,7 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
         else
             timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 
-        DateFormats.log("RoutePlanner My Location:", startPlaceLatitude + ", " + startPlaceLongitude);
+        Log2.logMessage("RoutePlanner My Location:", startPlaceLatitude + ", " + startPlaceLongitude);
 
         // A start place is built only when a name is present. With coordinates it is created with
         // an empty id. A non-empty id replaces it, keeping any parsed coordinates, which may be
@@ -207,15 +207,15 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), (v, windowInsets) -> {
-                Insets systemBars = windowInsets.f(WindowInsetsCompat.Type.f());
-                Insets navigationBars = windowInsets.f(WindowInsetsCompat.Type.a());
+                Insets systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+                Insets navigationBars = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
 
                 // Padding uses the larger of the system-bar and navigation-bar insets on each
                 // side, so content clears whichever is bigger.
-                int maxLeft = Math.max(systemBars.a, navigationBars.a);
-                int maxTop = Math.max(systemBars.b, navigationBars.b);
-                int maxRight = Math.max(systemBars.c, navigationBars.c);
-                int maxBottom = Math.max(systemBars.d, navigationBars.d);
+                int maxLeft = Math.max(systemBars.left, navigationBars.left);
+                int maxTop = Math.max(systemBars.top, navigationBars.top);
+                int maxRight = Math.max(systemBars.right, navigationBars.right);
+                int maxBottom = Math.max(systemBars.bottom, navigationBars.bottom);
 
                 v.setPadding(maxLeft, maxTop, maxRight, maxBottom);
                 return windowInsets;
@@ -223,7 +223,7 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null)
-            actionBar.k();
+            actionBar.hide();
 
         LatLng initialLatLng;
 
@@ -304,9 +304,9 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
 
         // The saved list is shared through HomeActivity and loaded from storage only when
         // HomeActivity has not done so yet.
-        if(null == HomeActivity.savedObjectDataList)
-            HomeActivity.savedObjectDataList = DateFormats.loadSavedObjectDataList(appContext, new Gson());
-        final SavedObjectDataList savedObjectDataList = HomeActivity.savedObjectDataList;
+        if(null == HomeActivity.savedObjects)
+            HomeActivity.savedObjects = DateFormats.loadSavedObjects(appContext, new Gson());
+        final SavedObjectDataList savedObjectDataList = HomeActivity.savedObjects;
         final SavedObjectRecyclerAdapter savedObjectRecyclerAdapter = new SavedObjectRecyclerAdapter(appContext, savedObjectDataList);
         savedItemsList.setAdapter(savedObjectRecyclerAdapter);
 
@@ -455,7 +455,7 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
                 final DrarenorPlace item = placeAutocompleteAdapter.getItem(position);
                 if (item != null) {
                     startPlace = SavedPlace.createPlace(item.getTitle(), item.getVicinity(), null, item.getLocation());
-                    DateFormats.log("RoutePlanner", "Autocomplete item selected: " + item.getTitle());
+                    Log2.logMessage("RoutePlanner", "Autocomplete item selected: " + item.getTitle());
                 }
             }
         });
@@ -472,7 +472,7 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
                 final DrarenorPlace item = placeAutocompleteAdapter.getItem(position);
                 if (item != null) {
                     endPlace = SavedPlace.createPlace(item.getTitle(), item.getVicinity(), null, item.getLocation());
-                    DateFormats.log("RoutePlanner", "Autocomplete item selected: " + item.getTitle());
+                    Log2.logMessage("RoutePlanner", "Autocomplete item selected: " + item.getTitle());
                     // Only picking a destination starts a search on its own; picking a start place
                     // waits for a destination pick or the search button.
                     if (SavedPlace.isValidPlace(startPlace) && SavedPlace.isValidPlace(endPlace)) {
@@ -713,11 +713,11 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
                         if(savedObjectFinal != null) {
                             try {
                                 //initialize dataHolder if not already done
-                                if(null == HomeActivity.savedObjectDataList)
-                                    HomeActivity.savedObjectDataList = DateFormats.loadSavedObjectDataList(context, new Gson());
+                                if(null == HomeActivity.savedObjects)
+                                    HomeActivity.savedObjects = DateFormats.loadSavedObjects(context, new Gson());
 
-                                HomeActivity.savedObjectDataList.addToHistory(savedObjectFinal);
-                                DateFormats.saveSavedObjectDataList(context, HomeActivity.savedObjectDataList);
+                                HomeActivity.savedObjects.addToHistory(savedObjectFinal);
+                                DateFormats.saveSavedObjects(context, HomeActivity.savedObjects);
                             } catch (Exception ignore) {
                             }
                         }
@@ -725,14 +725,14 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
                         setResultsVisibility(View.GONE, View.VISIBLE);
                         routesListViewAdapter.upDateEntries(routes);
                    }else {
-                        new NotificationBuilder(context, 3).
+                        new SweetAlertDialog(context, 3).
                                 setTitleText(context.getString(R.string.no_route_found)).
                                 setContentText(context.getString(R.string.select_possible_route)).
                                 setConfirmText(context.getString(R.string.fine)).
-                                setConfirmClickListener(new NotificationBuilder.ActionListener() {
+                                setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onClick(NotificationBuilder listener) {
-                                        listener.dismissAnimated();
+                                    public void onClick(SweetAlertDialog listener) {
+                                        listener.dismissWithAnimation();
                                     }
                                 }).
                                 show();
@@ -744,7 +744,7 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    DateFormats.log("CalculateRoute", "Volley Error: " + error);
+                    Log2.logMessage("CalculateRoute", "Volley Error: " + error);
                     progressBar.setVisibility(View.GONE);
                     resultsPlaceholder.setVisibility(View.VISIBLE);
                 }
@@ -752,12 +752,12 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
             // selectedDateIndex tells the URL builder whether dateToUse is a departure time (0) or
             // an arrival time (1).
             String calculateRouteUrl = DateFormats.buildRouteUrl(context.getString(R.string.drarenor_transit_base_url), startPlace.getGeoCoordinate(), endPlace.getGeoCoordinate(), dateToUse, selectedDateIndex);
-            DateFormats.log("DirectionUrl: ", calculateRouteUrl);
+            Log2.logMessage("DirectionUrl: ", calculateRouteUrl);
 
             Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, calculateRouteUrl, null, new Response.Listener<JSONObject>(){
                 @Override
                 public void onResponse(JSONObject response) {
-                    DateFormats.log("RouteJson", response.toString());
+                    Log2.logMessage("RouteJson", response.toString());
                     responseListener.onResponse(response);
                 }
             }, new Response.ErrorListener(){
@@ -766,7 +766,7 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
                     // The shared listener resets the progress bar and placeholder before the toast
                     // is shown.
                     responseListener.onErrorResponse(error);
-                    DateFormats.log("getPTRoutes", "Failed to get result from server: " + error);
+                    Log2.logMessage("getPTRoutes", "Failed to get result from server: " + error);
                     Toast.makeText(context, context.getString(R.string.unable_to_connect), Toast.LENGTH_SHORT).show();
                 }
 
@@ -793,7 +793,7 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
         final Date rangeEnd = endCalendar.getTime();
 
         datePickerDialog = new DateTimePicker.Builder(this)
-                .setAccentColor(ContextCompat.b(this, R.color.custom_datepicker))
+                .setAccentColor(ContextCompat.getColor(this, R.color.custom_datepicker))
                 .setFirstDayOfWeek(5)
                 .useVerticalScroll()
                 .setMinDate(rangeStart)
@@ -1135,6 +1135,6 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
     protected void logAdCallback() {
 
         // Stack frame 1 is the caller, so the log shows the name of the callback that fired.
-        DateFormats.log("APPLOVIN", new Throwable().getStackTrace()[1].getMethodName());
+        Log2.logMessage("APPLOVIN", new Throwable().getStackTrace()[1].getMethodName());
     }
 }

@@ -28,17 +28,17 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import dialogs.NotificationBuilder;
-import downloads.DownloadRetryPolicy;
-import thin.downloadmanager.DownloadRequest;
-import transit.TransitMapEntry;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadRequest;
+import app.transit.TransitMapEntry;
 
 public class TransitMapAdapter extends RecyclerView.Adapter {
     private Map expandedState;
     private List items;
     ArrayList maps;
     private OnItemClickListener listener;
-    private thin.downloadmanager.c_2 downloadManager = new thin.downloadmanager.c_2(4);
+    private com.thin.downloadmanager.ThinDownloadManager downloadManager = new com.thin.downloadmanager.ThinDownloadManager(4);
     Context context;
     private static String FILE_SUFFIX = ".swpt?raw=true";
     static String BASE_URL = "https://github.com/example-user/example-maps/blob/master/data/";
@@ -103,10 +103,10 @@ public class TransitMapAdapter extends RecyclerView.Adapter {
 
         public void bind(TransitMapEntry entry, int position) {
             this.title.setText(entry.displayName);
-            this.subtitle.setText(entry.subtitle);
+            this.subtitle.setText(entry.agencyName);
             int requestIdentifier = position * 1000;
             MapViewHolder self = this;
-            if (entry.fromAssets) {
+            if (entry.downloaded) {
                 this.thumbnail.setVisibility(0);
                 this.downloadIcon.setVisibility(8);
                 Picasso.get().load(new File(TransitMapAdapter.this.context.getExternalFilesDir("") + "/" + entry.fileName)).resizeDimen(DimenRes.thumbWidth, DimenRes.thumbHeight).centerCrop().into(this.thumbnail);
@@ -115,21 +115,21 @@ public class TransitMapAdapter extends RecyclerView.Adapter {
                 this.downloadIcon.setVisibility(0);
             }
             this.itemView.setOnClickListener(view -> {
-                if (!entry.fromAssets) {
+                if (!entry.downloaded) {
 
-                    Analytics.trackDownloadStart(entry.displayName, BASE_URL + entry.fileName + getFileSuffix());
+                    Analytics.logMapOpened(entry.displayName, BASE_URL + entry.fileName + getFileSuffix());
                     self.progressBar.setVisibility(0);
                     if (!self.getAdapter().isNetworkAvailable()) {
-                        Dialog alert = (new NotificationBuilder(self.getAdapter().context, 3))
+                        Dialog alert = (new SweetAlertDialog(self.getAdapter().context, 3))
                                 .setTitleText(self.getAdapter().context.getString(StringIds.noConnectionTitle))
-                                .setMessageText(self.getAdapter().context.getString(StringIds.noConnectionMessage))
+                                .setContentText(self.getAdapter().context.getString(StringIds.noConnectionMessage))
                                 .setConfirmText(self.getAdapter().context.getString(StringIds.confirmLabel))
-                                .setConfirmListener(dialog -> {
-                                    dialog.dismissDialog();
+                                .setConfirmClickListener(dialog -> {
+                                    dialog.dismissWithAnimation();
                                     Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
                                     self.getAdapter().context.startActivity(intent);
                                 }).setCancelText(self.getAdapter().context.getString(StringIds.cancelLabel))
-                                .setCancelListener(dialog -> dialog.dismissDialog());
+                                .setCancelClickListener(dialog -> dialog.dismissWithAnimation());
                         self.progressBar.setVisibility(8);
                         alert.show();
                         return;
@@ -137,13 +137,13 @@ public class TransitMapAdapter extends RecyclerView.Adapter {
                     Uri downloadUri = Uri.parse(BASE_URL + entry.fileName + getFileSuffix());
                     Uri destinationUri = Uri.parse(self.getAdapter().context.getExternalFilesDir("") + "/" + entry.fileName);
                     DownloadRequest downloadRequest = (new DownloadRequest(downloadUri))
-                            .b("Auth-Token", "YourTokenApiKey")
-                            .w(new DownloadRetryPolicy())
-                            .q(destinationUri)
-                            .v(DownloadRequest.Priority.HIGH)
-                            .r(requestIdentifier)
-                            .x(new DownloadCallback(self, entry));
-                    entry.downloadId = self.getAdapter().downloadManager.a(downloadRequest);
+                            .addCustomHeader("Auth-Token", "YourTokenApiKey")
+                            .setRetryPolicy(new DefaultRetryPolicy())
+                            .setDestinationURI(destinationUri)
+                            .setPriority(DownloadRequest.Priority.HIGH)
+                            .setDownloadContext(requestIdentifier)
+                            .setStatusListener(new DownloadCallback(self, entry));
+                    entry.downloadId = self.getAdapter().downloadManager.add(downloadRequest);
 
                 } else {
                     self.thumbnail.setVisibility(0);
@@ -163,7 +163,7 @@ public class TransitMapAdapter extends RecyclerView.Adapter {
         bundle.putString("displayName", entry.displayName);
         bundle.putString("agencyUrl", entry.agencyUrl);
         bundle.putString("fileName", entry.fileName);
-        bundle.putBoolean("isFromAssets", !entry.fromAssets);
+        bundle.putBoolean("isFromAssets", !entry.downloaded);
         Intent intent = new Intent(TransitMapAdapter.this.context, TransitMapViewerActivity.class);
         intent.putExtras(bundle);
         TransitMapAdapter.this.context.startActivity(intent);

@@ -29,7 +29,7 @@ public class TransitMapListActivity extends AppCompatActivity {
 
     public static EntryAdapter adapter;
 
-    public void openMapViewer(showLocationOnMap.TransitMapEntry selectedTransitMapEntry){
+    public void openMapViewer(app.transit.TransitMapEntry selectedTransitMapEntry){
         Bundle bundle = new Bundle();
         bundle.putString("displayName", selectedTransitMapEntry.displayName);
         bundle.putString("agencyUrl", selectedTransitMapEntry.agencyUrl);
@@ -62,25 +62,25 @@ public class TransitMapListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(Layouts.activityTransitMapList);
+        setContentView(LayoutIds.activityTransitMapList);
         context = this;
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
 
-        RecyclerView transitMapListRecycler = findViewById(Ids.transitMapRecycler);
+        RecyclerView transitMapListRecycler = findViewById(ViewIds.transitMapRecycler);
         transitMapListRecycler.setLayoutManager(new LinearLayoutManager(this));
 
-        ImageView backBtn = findViewById(Ids.backButton);
-        Button addBtn = findViewById(Ids.addButton);
+        ImageView backBtn = findViewById(ViewIds.backButton);
+        Button addBtn = findViewById(ViewIds.addButton);
         // Show Add button for catalog access
         addBtn.setVisibility(View.VISIBLE);
 
         // Reuses HomeActivity's list when it is set, so removing an entry here also changes that
         // shared list. Otherwise the list is loaded from storage.
-        transitMaps = HomeActivity.transitMapEntries != null ? HomeActivity.transitMapEntries : DateFormats.loadTransitMaps(this);
+        transitMaps = HomeActivity.transitMaps != null ? HomeActivity.transitMaps : DateFormats.loadTransitMaps(this);
         
         adapter = new EntryAdapter(this, transitMaps);
         transitMapListRecycler.setAdapter(adapter);
@@ -113,10 +113,10 @@ public class TransitMapListActivity extends AppCompatActivity {
         });
         
         adapter.setOnItemLongClickListener((selectedItem, position) -> {
-            new dialogs.NotificationBuilder(context, 3)
-                .setTitleText(context.getString(Strings.deleteMapTitle))
-                .setContentText(String.format(context.getResources().getString(Strings.deleteMapMessage), selectedItem.displayName))
-                .setConfirmText(context.getString(Strings.deleteMapConfirm))
+            new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                .setTitleText(context.getString(StringIds.deleteMapTitle))
+                .setContentText(String.format(context.getResources().getString(StringIds.deleteMapMessage), selectedItem.displayName))
+                .setConfirmText(context.getString(StringIds.deleteMapConfirm))
                 .setConfirmClickListener(dialog -> {
                     dialog.dismissWithAnimation();
                     File mapFile = new File(context.getExternalFilesDir("") + "/" + selectedItem.fileName);
@@ -129,7 +129,7 @@ public class TransitMapListActivity extends AppCompatActivity {
                         adapter.updateEntries();
                     }
                 })
-                .setCancelText(context.getString(Strings.cancel))
+                .setCancelText(context.getString(StringIds.cancel))
                 .setCancelClickListener(dialog -> dialog.dismissWithAnimation())
                 .show();
             return true;

@@ -79,58 +79,58 @@ public class TutorialOverlay {
         steps = new ArrayList<>();
         
         steps.add(new TutorialStep(
-            Ids.searchBar,
-            activity.getString(Strings.tutorialSearchTitle),
-            activity.getString(Strings.tutorialSearchBody),
+            ViewIds.searchBar,
+            activity.getString(StringIds.tutorialSearchTitle),
+            activity.getString(StringIds.tutorialSearchBody),
             TutorialStep.Position.LEFT
         ));
         
         steps.add(new TutorialStep(
-            Ids.favoritesBar,
-            activity.getString(Strings.tutorialFavoritesTitle),
-            activity.getString(Strings.tutorialFavoritesBody),
+            ViewIds.favoritesBar,
+            activity.getString(StringIds.tutorialFavoritesTitle),
+            activity.getString(StringIds.tutorialFavoritesBody),
             TutorialStep.Position.LEFT
         ));
         
         steps.add(new TutorialStep(
-            Ids.destinationButton,
-            activity.getString(Strings.tutorialDestinationTitle),
-            activity.getString(Strings.tutorialDestinationBody),
+            ViewIds.destinationButton,
+            activity.getString(StringIds.tutorialDestinationTitle),
+            activity.getString(StringIds.tutorialDestinationBody),
             TutorialStep.Position.LEFT
         ));
         
         steps.add(new TutorialStep(
-            Ids.currentLocationButton,
-            activity.getString(Strings.tutorialCurrentLocationTitle),
-            activity.getString(Strings.tutorialCurrentLocationBody),
+            ViewIds.currentLocationButton,
+            activity.getString(StringIds.tutorialCurrentLocationTitle),
+            activity.getString(StringIds.tutorialCurrentLocationBody),
             TutorialStep.Position.LEFT
         ));
         
         steps.add(new TutorialStep(
-            Ids.discoverNearbyButton,
-            activity.getString(Strings.tutorialDiscoverNearbyTitle),
-            activity.getString(Strings.tutorialDiscoverNearbyBody),
+            ViewIds.discoverNearbyButton,
+            activity.getString(StringIds.tutorialDiscoverNearbyTitle),
+            activity.getString(StringIds.tutorialDiscoverNearbyBody),
             TutorialStep.Position.BOTTOM
         ));
         
         steps.add(new TutorialStep(
-            Ids.serviceInfo,
-            activity.getString(Strings.tutorialServiceInfoTitle),
-            activity.getString(Strings.tutorialServiceInfoBody),
+            ViewIds.serviceInfo,
+            activity.getString(StringIds.tutorialServiceInfoTitle),
+            activity.getString(StringIds.tutorialServiceInfoBody),
             TutorialStep.Position.TOP
         ));
         
         steps.add(new TutorialStep(
-            Ids.transitMapButton,
-            activity.getString(Strings.tutorialTransitMapTitle),
-            activity.getString(Strings.tutorialTransitMapBody),
+            ViewIds.transitMapButton,
+            activity.getString(StringIds.tutorialTransitMapTitle),
+            activity.getString(StringIds.tutorialTransitMapBody),
             TutorialStep.Position.BOTTOM_RIGHT
         ));
         
         steps.add(new TutorialStep(
-            Ids.settingsButton,
-            activity.getString(Strings.tutorialSettingsTitle),
-            activity.getString(Strings.tutorialSettingsBody),
+            ViewIds.settingsButton,
+            activity.getString(StringIds.tutorialSettingsTitle),
+            activity.getString(StringIds.tutorialSettingsBody),
             TutorialStep.Position.BOTTOM_LEFT
         ));
     }
@@ -629,7 +629,7 @@ public class TutorialOverlay {
             
             // Skip button
             if (currentStep < steps.size() - 1) {
-                TextView skipBtn = createButton(getContext().getString(Strings.tutorialSkip), false);
+                TextView skipBtn = createButton(getContext().getString(StringIds.tutorialSkip), false);
                 skipBtn.setOnClickListener(v -> endTutorial());
                 
                 LinearLayout.LayoutParams skipParams = new LinearLayout.LayoutParams(
@@ -644,8 +644,8 @@ public class TutorialOverlay {
             
             // Next or finish button
             String btnText = currentStep == steps.size() - 1 ? 
-                getContext().getString(Strings.tutorialDone) : 
-                getContext().getString(Strings.tutorialNext);
+                getContext().getString(StringIds.tutorialDone) : 
+                getContext().getString(StringIds.tutorialNext);
                 
             TextView nextBtn = createButton(btnText, true);
             // On the last step this moves past the end, which ends the tutorial.

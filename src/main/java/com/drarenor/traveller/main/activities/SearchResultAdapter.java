@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Adapter over showLocationOnMap.SearchResult items; filtering swaps the visible list while the
+ * Adapter over SearchResult items; filtering swaps the visible list while the
  * unfiltered list stays kept for later queries.
  */
 class SearchResultAdapter extends BaseAdapter implements Filterable {
@@ -79,8 +79,8 @@ class SearchResultAdapter extends BaseAdapter implements Filterable {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Items must be showLocationOnMap.SearchResult, or this cast throws.
-        showLocationOnMap.SearchResult r = (showLocationOnMap.SearchResult)items.get(position);
+        // Items must be SearchResult, or this cast throws.
+        app.transit.SearchResult r = (app.transit.SearchResult)items.get(position);
 
         ViewHolder holder;
         if (convertView == null) {
@@ -97,10 +97,10 @@ class SearchResultAdapter extends BaseAdapter implements Filterable {
 
         // subtitleView is looked up but never set, so a recycled row keeps whatever text it
         // already held.
-        holder.titleView.setText(r.title);
+        holder.titleView.setText(r.stationName);
         // The description is read as HTML, so markup in it is rendered, not shown as text.
-        holder.descriptionView.setText(Html.fromHtml(r.getDescription()));
-        holder.extraView.setText(r.getExtra());
+        holder.descriptionView.setText(Html.fromHtml(r.joinLineNames()));
+        holder.extraView.setText(r.getDistanceText());
 
         return convertView;
     }
@@ -134,9 +134,9 @@ class SearchResultAdapter extends BaseAdapter implements Filterable {
                     // matches "paris".
                     constraint = constraint.toString().toLowerCase();
                     for (int i = 0; i < originalItems.size(); i++) {
-                        showLocationOnMap.SearchResult r = (showLocationOnMap.SearchResult)originalItems.get(i);
-                        if (r.title.toLowerCase().contains(constraint.toString()))
-                            results.add((showLocationOnMap.SearchResult)originalItems.get(i));
+                        app.transit.SearchResult r = (app.transit.SearchResult)originalItems.get(i);
+                        if (r.stationName.toLowerCase().contains(constraint.toString()))
+                            results.add((app.transit.SearchResult)originalItems.get(i));
                     }
 
                     oReturn.count = results.size();

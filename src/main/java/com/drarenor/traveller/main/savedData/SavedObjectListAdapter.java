@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import openTariffPlans.ApiResponse;
+import org.json.JSONObject;
 
 import com.drarenor.traveller.main.RoutePlannerActivity;
 import com.drarenor.traveller.main.Analytics;
@@ -275,7 +275,7 @@ public class SavedObjectListAdapter extends BaseAdapter {
                 }
 
                 try {
-                    ApiResponse savedPlacesApiResponse= new ApiResponse();
+                    JSONObject savedPlacesApiResponse= new JSONObject();
                     // JSON errors are ignored here so the edit still goes through.
                     savedPlacesApiResponse.put("PlaceType",selectedPlace.getSavedPlaceType());
                 } catch (JSONException e) {
@@ -285,7 +285,7 @@ public class SavedObjectListAdapter extends BaseAdapter {
                 // the save.
                 RoutePlannerActivity.updatePlaceFields();
                 try {
-                    Analytics.trackPlaceEdited();
+                    Analytics.logPlaceUpdated();
                 } catch (Exception e) {
                 }
 
@@ -348,7 +348,7 @@ public class SavedObjectListAdapter extends BaseAdapter {
                 savedObjects.get(position).getSavedRoute().setAlias(customNameEditView.getText().toString().trim());
 
                 try {
-                    Analytics.trackRouteEdited();
+                    Analytics.logRouteUpdated();
                 } catch (Exception e) {
                 }
 

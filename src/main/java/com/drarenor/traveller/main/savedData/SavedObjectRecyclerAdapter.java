@@ -15,14 +15,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiResponse;
+import org.json.JSONObject;
 
 import com.drarenor.traveller.main.Analytics;
 import com.drarenor.traveller.main.DateFormats;
 import com.drarenor.traveller.main.DrawableIds;
-import com.drarenor.traveller.main.LayoutRes;
+import com.drarenor.traveller.main.LayoutIds;
 import com.drarenor.traveller.main.RoutePlannerActivity;
-import com.drarenor.traveller.main.StringRes;
+import com.drarenor.traveller.main.StringIds;
 import com.drarenor.traveller.main.ViewIds;
 
 import org.json.JSONException;
@@ -148,9 +148,9 @@ public class SavedObjectRecyclerAdapter extends RecyclerView.Adapter<SavedObject
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view;
         if(viewType == 0) {
-            view = inflater.inflate(LayoutRes.savedPlaceItemLayout, parent, false);
+            view = inflater.inflate(LayoutIds.savedPlaceItemLayout, parent, false);
         } else {
-            view = inflater.inflate(LayoutRes.savedRouteItemLayout, parent, false);
+            view = inflater.inflate(LayoutIds.savedRouteItemLayout, parent, false);
         }
         return new ViewHolder(view, viewType);
     }
@@ -161,7 +161,7 @@ public class SavedObjectRecyclerAdapter extends RecyclerView.Adapter<SavedObject
      */
     private void showEditPlaceDialog(int index) {
 
-        View view = View.inflate(mContext, LayoutRes.editPlaceLayout, null);
+        View view = View.inflate(mContext, LayoutIds.editPlaceLayout, null);
         EditText editText = view.findViewById(ViewIds.editTextView);
         ImageView closeDialogButton = view.findViewById(ViewIds.closeButton);
         Button btnDelete = view.findViewById(ViewIds.actionButtonView);
@@ -230,12 +230,12 @@ public class SavedObjectRecyclerAdapter extends RecyclerView.Adapter<SavedObject
                     savedPlace.setSavedPlaceType(SavedPlaceType.NONE);
                 }
             } else if (selectedTypeId == ViewIds.homeRadioId) {
-                savedPlace.setAlias(mContext.getString(StringRes.homeLabel));
+                savedPlace.setAlias(mContext.getString(StringIds.home));
                 savedPlace.setSavedPlaceType(SavedPlaceType.HOME);
                 // The place is wrapped in a new SavedObject and passed on with false.
                 savedObjects.addHomeToHistory(SavedObject.createSavedPlaceObject(savedPlace), false);
             } else if (selectedTypeId == ViewIds.workRadioId) {
-                savedPlace.setAlias(mContext.getString(StringRes.workLabel));
+                savedPlace.setAlias(mContext.getString(StringIds.work));
                 savedPlace.setSavedPlaceType(SavedPlaceType.WORK);
                 savedObjects.addWorkToHistory(SavedObject.createSavedPlaceObject(savedPlace), false);
             } else if (selectedTypeId == ViewIds.noneRadioId) {
@@ -246,7 +246,7 @@ public class SavedObjectRecyclerAdapter extends RecyclerView.Adapter<SavedObject
                 savedPlace.setSavedPlaceType(SavedPlaceType.NONE);
             }
             // The built response is filled with the place type but not used further here.
-            ApiResponse apiResponse = new ApiResponse();
+            JSONObject apiResponse = new JSONObject();
             try {
                 apiResponse.put("PlaceType", savedPlace.getSavedPlaceType());
             } catch (JSONException e) {
@@ -280,7 +280,7 @@ public class SavedObjectRecyclerAdapter extends RecyclerView.Adapter<SavedObject
     private void showEditRouteDialog(int so) {
         String str = savedObjects.get(so).getSavedRoute().getAlias();
 
-        View view = View.inflate(mContext, LayoutRes.editRouteLayout, null);
+        View view = View.inflate(mContext, LayoutIds.editRouteLayout, null);
         Dialog routeNameDialog = new Dialog(mContext);
         routeNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         routeNameDialog.setContentView(view);

@@ -3,7 +3,7 @@ package com.drarenor.traveller.main.savedData;
 import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.drarenor.traveller.main.StringRes;
+import com.drarenor.traveller.main.StringIds;
 
 import java.util.ArrayList;
 
@@ -31,9 +31,9 @@ public class SavedPlace {
      */
     public String getAlias(Context context) {
         if(savedPlaceType == SavedPlaceType.HOME) {
-            return context.getString(StringRes.homeLabel);
+            return context.getString(StringIds.home);
         } else if(savedPlaceType == SavedPlaceType.WORK) {
-            return context.getString(StringRes.workLabel);
+            return context.getString(StringIds.work);
         } else if(savedPlaceType == SavedPlaceType.CUSTOM) {
             return alias;
         }
@@ -89,9 +89,9 @@ public class SavedPlace {
 
     public String getSearchDisplayAddress(Context context) {
         if(savedPlaceType == SavedPlaceType.HOME) {
-            return context.getString(StringRes.homeLabel);
+            return context.getString(StringIds.home);
         } else if(savedPlaceType == SavedPlaceType.WORK) {
-            return context.getString(StringRes.workLabel);
+            return context.getString(StringIds.work);
         } else if(savedPlaceType == SavedPlaceType.CUSTOM) {
             return alias;
         } else {

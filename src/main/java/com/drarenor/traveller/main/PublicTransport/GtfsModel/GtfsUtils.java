@@ -1,17 +1,18 @@
 package com.drarenor.traveller.main.PublicTransport.GtfsModel;
 
 import com.drarenor.traveller.main.HomeActivity;
-import com.drarenor.traveller.main.TmLog;
+import com.drarenor.traveller.main.Log2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import processing.SearchResultProcessor;
 import routes.RouteInfo;
-import stops.Departure;
-import stops.SearchResult;
+import app.transit.Departure;
+import app.transit.SearchResult;
 
 /**
  * Helpers that turn a GtfsReader feed into the RouteInfo and SearchResult lists the UI shows;
@@ -25,7 +26,7 @@ public abstract class GtfsUtils {
         // date.
         int dateInt = ServiceCalendar.dayToDateInt(time);
         int day_num = ServiceCalendar.getDayOfWeek(time);
-        if (HomeActivity.regionName.contains("adelaide") && HomeActivity.holidayDates.contains(dateInt+""))
+        if (HomeActivity.cityKey.contains("adelaide") && HomeActivity.excludedCities.contains(dateInt+""))
             day_num = 1;
         // When the list is shorter than the weekday number, the time is returned unchanged.
         if (serviceDays.size() >= day_num)
@@ -58,8 +59,8 @@ public abstract class GtfsUtils {
         // the 10 result slots first.
         for (StopDistance nearStop : (List<StopDistance>) nearbyStop) {
             Stop stop = gtfsReader.getStop(nearStop.getStopIndex());
-            TmLog.log("GtfsUtils" ,"Stop Name :" +stop.getName());
-            SearchResult stopInfo = SearchResult.forStop(stop.getStopId()+"", stop.getName(), nearStop.getDistance()+"",
+            Log2.logMessage("GtfsUtils" ,"Stop Name :" +stop.getName());
+            SearchResult stopInfo = SearchResult.create(stop.getStopId()+"", stop.getName(), nearStop.getDistance()+"",
                     "", stop.getLatitude(), stop.getLongitude(), false);
             List departures = new ArrayList();
             int offset = 0;
@@ -87,15 +88,15 @@ public abstract class GtfsUtils {
                 }
 
                 for (Trip trip : tripGroup) {
-                    departures.add(new Departure(ServiceCalendar.toDate(trip.getStartTime() + offset * 1440),
-                            route.getShortName(), trip.getLastStop().getName(), route.getColor()));
+                    Date time = ServiceCalendar.toDate(trip.getStartTime() + offset * 1440);
+                    departures.add(new Departure(time, time, route.getShortName(), trip.getLastStop().getName(), -1, route.getColor(), null));
                 }
             }
 
             // Sorted before trimming so the 40 kept are the earliest departures.
             Collections.sort(departures);
             // getRoutes above has just filled the stop's short names, so they are current here.
-            stopInfo.routeNames = stop.getRouteShortNames();
+            stopInfo.lineNames = stop.getRouteShortNames();
             // Stops without departures are left out and do not count toward the 10.
             if (!departures.isEmpty()) {
                 count++;
@@ -118,12 +119,12 @@ public abstract class GtfsUtils {
 
     public static ArrayList getNearbyStops(GtfsReader gtfsReader, float longitude, float latitude) {
         // Distances must be updated before sorting, since Stop orders by distance.
-        gtfsReader.updateDistances(latitude, longitude);
+        gtfsReader.updateDistances(longitude, latitude);
         Stop[] stops = gtfsReader.loadStops();
         Arrays.sort(stops);
         ArrayList routeInfoArrayList =new ArrayList();
         for (Stop stop:stops){
-            SearchResult searchResult = SearchResult.forStopWithRoutes(stop.getStopId()+"", stop.getName(), stop.getDistance()+"",
+            SearchResult searchResult = SearchResult.createWithColors(stop.getStopId()+"", stop.getName(), stop.getDistance()+"",
                     "", stop.getLatitude(), stop.getLongitude(), stop.getRouteShortNames(), stop.getRouteColors());
             routeInfoArrayList.add(searchResult);
         }

@@ -18,6 +18,6 @@ public class LatLngDeserializer implements JsonDeserializer<LatLng> {
         JsonObject jObject = json.getAsJsonObject();
         // Keys are "lat" and "lon", not "lng"; a missing key or a non-object element throws at
         // runtime.
-        return new LatLng(jObject.o("lat").getAsDouble(), jObject.o("lon").getAsDouble());
+        return new LatLng(jObject.get("lat").getAsDouble(), jObject.get("lon").getAsDouble());
     }
 }

@@ -98,7 +98,7 @@ public class Route {
      */
     public String getArrivalTime() {
         try {
-            Date date = DateFormats.inputFormat(arrivalTime).parse(arrivalTime);
+            Date date = DateFormats.formatFor(arrivalTime).parse(arrivalTime);
             arrivalTime = RoutePlannerActivity.getTimeFormat().format(date);
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,7 +120,7 @@ public class Route {
      */
     public String getDepartureTime() {
         try {
-            Date date = DateFormats.inputFormat(departureTime).parse(departureTime);
+            Date date = DateFormats.formatFor(departureTime).parse(departureTime);
             departureTime = RoutePlannerActivity.getTimeFormat().format(date);
         } catch (Exception e) {
             e.printStackTrace();

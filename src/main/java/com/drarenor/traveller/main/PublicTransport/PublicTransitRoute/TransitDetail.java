@@ -6,7 +6,7 @@ import com.drarenor.traveller.main.DateFormats;
 import com.drarenor.traveller.main.RoutePlannerActivity;
 import com.drarenor.traveller.main.StringIds;
 
-import util.ScheduleStore;
+import schedule.ScheduleStore;
 
 import java.util.Date;
 import java.util.List;
@@ -80,7 +80,7 @@ public class TransitDetail {
      */
     public String getArrivalTime() {
         try {
-            Date arrivalTimeDate = DateFormats.getFormat(arrivalTime).parse(arrivalTime);
+            Date arrivalTimeDate = DateFormats.formatFor(arrivalTime).parse(arrivalTime);
             arrivalTime = RoutePlannerActivity.getTimeFormat().format(arrivalTimeDate);
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,7 +112,7 @@ public class TransitDetail {
      */
     public String getDepartureTime() {
         try {
-            Date departureTimeDate = DateFormats.getFormat(departureTime).parse(departureTime);
+            Date departureTimeDate = DateFormats.formatFor(departureTime).parse(departureTime);
             departureTime = RoutePlannerActivity.getTimeFormat().format(departureTimeDate);
 
         } catch (Exception e) {

@@ -122,7 +122,7 @@ public class TransitRouteListAdapter extends BaseExpandableListAdapter {
         });
 
         imvNavigate.setOnClickListener(v ->
-                DateFormats.openRouteInstruction(this.context, selectedRoute.getRouteInstruction(this.context)));
+                DateFormats.shareText(this.context, selectedRoute.getRouteInstruction(this.context)));
 
         // The MapView exists only after setContentView, so it is looked up on the dialog at this
         // point.
@@ -280,7 +280,7 @@ public class TransitRouteListAdapter extends BaseExpandableListAdapter {
             navigateBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DateFormats.openRouteInstruction(context, routes.get(groupPosition).getRouteInstruction(context));
+                    DateFormats.shareText(context, routes.get(groupPosition).getRouteInstruction(context));
                 }
             });
 

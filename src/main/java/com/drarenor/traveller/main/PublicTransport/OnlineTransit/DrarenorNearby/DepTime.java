@@ -3,7 +3,7 @@ package com.drarenor.traveller.main.PublicTransport.OnlineTransit.DrarenorNearby
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import store.ScheduleStore;
+import schedule.ScheduleStore;
 
 /**
  * Transit departure row read from JSON by Gson; only fields marked with Expose are mapped, under
