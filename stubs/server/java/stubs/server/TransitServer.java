@@ -47,8 +47,25 @@ public final class TransitServer {
         } catch (BindException alreadyRunning) {
             return;
         }
+        Network network = Network.load(DATA.resolve("network.txt"));
         route(created, "/ads", exchange -> send(exchange, 200, "application/json", ads(query(exchange))));
         route(created, "/images/", exchange -> sendFile(exchange, "images"));
+        route(created, "/nearby", exchange -> send(exchange, 200, "application/json", Answers.nearby(network, query(exchange))));
+        route(created, "/places", exchange -> send(exchange, 200, "application/json", Answers.places(network, query(exchange))));
+        route(created, "/routes", exchange -> send(exchange, 200, "application/json", Answers.routes(network, query(exchange))));
+        route(created, "/offline", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith(".zip")) {
+                send(exchange, 200, "application/zip", Answers.timetableZip(network));
+            } else {
+                send(exchange, 200, "application/json", Answers.offline(network, query(exchange)));
+            }
+        });
+        // The outside hosts that the app names, reached here through HostRouting.
+        route(created, "/github.com/", exchange -> sendFile(exchange, "maps"));
+        route(created, "/clients3.google.com/generate_204", exchange -> send(exchange, 204, "text/plain", ""));
+        route(created, "/ip-api.com/json", exchange -> send(exchange, 200, "application/json", Answers.ipApi(network, query(exchange))));
+        route(created, "/ipapi.co/", exchange -> Answers.ipapi(network, exchange));
+        route(created, "/api.ipstack.com/check", exchange -> send(exchange, 200, "application/json", Answers.ipstack(query(exchange))));
         created.setExecutor(Executors.newFixedThreadPool(4));
         created.start();
         server = created;
@@ -106,7 +123,8 @@ public final class TransitServer {
 
     private static void sendFile(HttpExchange exchange, String folder) throws IOException {
         String name = exchange.getRequestURI().getPath();
-        Path file = DATA.resolve(folder).resolve(name.substring(name.lastIndexOf('/') + 1));
+        // Map files are asked for as "<name>.swpt".
+        Path file = DATA.resolve(folder).resolve(name.substring(name.lastIndexOf('/') + 1).replace(".swpt", ""));
         if (!Files.isRegularFile(file)) {
             send(exchange, 404, "text/plain", "not found");
             return;
@@ -121,6 +139,10 @@ public final class TransitServer {
 
     static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        if (body.length == 0) {
+            // An empty answer says so, as the connectivity probe expects.
+            exchange.getResponseHeaders().set("Content-Length", "0");
+        }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

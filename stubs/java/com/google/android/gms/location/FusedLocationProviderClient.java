@@ -9,6 +9,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Collections;
@@ -24,8 +25,8 @@ public class FusedLocationProviderClient {
     }
 
     /**
-     * Hands each update of the network and GPS providers to the callback; the last known fix
-     * comes first. Throws SecurityException without the location permission, as the real one.
+     * Hands each update of the network and GPS providers to the callback on the looper; the last
+     * known fix comes first. Throws SecurityException without the location permission, as the real one.
      */
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         removeLocationUpdates(callback);
@@ -42,7 +43,12 @@ public class FusedLocationProviderClient {
             last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         if (last != null) {
-            listener.onLocationChanged(last);
+            Location first = last;
+            new Handler(target).post(() -> {
+                if (listeners.get(callback) == listener) {
+                    listener.onLocationChanged(first);
+                }
+            });
         }
     }
 
