@@ -116,4 +116,33 @@ public final class Home {
         }
         return null;
     }
+
+    /** Clicks the visible text's view. */
+    public static void clickText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Opens the drawer and taps the entry. */
+    public static void drawerEntry(HomeActivity home, com.drarenor.traveller.main.NavMenu entry) {
+        ((androidx.drawerlayout.widget.DrawerLayout) home.findViewById(ViewIds.drawer_layout)).openDrawer(android.view.Gravity.START, false);
+        android.widget.ListView drawer = home.findViewById(ViewIds.drawer_list);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (drawer.getAdapter().getItem(i) == entry) {
+                drawer.performItemClick(drawer, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("No drawer entry " + entry);
+    }
 }

@@ -31,6 +31,11 @@ public final class PlayStore {
         OWNED.add(sku);
     }
 
+    /** For tests only: the store forgets every purchase. */
+    public static void forgetPurchases() {
+        OWNED.clear();
+    }
+
     static List<PurchasedItem> owned(List<String> skus) {
         List<PurchasedItem> result = new ArrayList<>();
         for (String sku : skus) {

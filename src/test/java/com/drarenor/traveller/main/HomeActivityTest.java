@@ -46,6 +46,7 @@ public class HomeActivityTest {
     @After
     public void tearDown() {
         Glide.tearDown();
+        com.iap.PlayStore.forgetPurchases();
     }
 
     static GoogleMap map(HomeActivity home) {
@@ -191,5 +192,221 @@ public class HomeActivityTest {
         ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CANCEL).performClick();
         Support.until(() -> Home.stationCount(home) > 0);
         assertEquals(Home.LAT, map(home).getCameraPosition().target.latitude, 0.01);
+    }
+
+    /** A tap on the n-th suggestion of an autocomplete field, once its answers are in. */
+    static void pickSuggestion(android.widget.AutoCompleteTextView field, String typed, int index) {
+        field.requestFocus();
+        field.setText(typed);
+        ((android.widget.Filterable) field.getAdapter()).getFilter().filter(typed);
+        Support.until(() -> field.getAdapter().getCount() > 0);
+        android.widget.ListView list = new android.widget.ListView(field.getContext());
+        list.setAdapter(field.getAdapter());
+        field.getOnItemClickListener().onItemClick(list, field, index, index);
+    }
+
+    @Test
+    public void placeSearchMovesTheMapToThePickedPlace() {
+        HomeActivity home = Home.start().get();
+        shadowOf(home).clickMenuItem(ViewIds.action_search);
+        Dialog search = ShadowDialog.getLatestDialog();
+        pickSuggestion(search.findViewById(ViewIds.search_field), "Central Market", 0);
+        assertEquals(-34.9296, map(home).getCameraPosition().target.latitude, 0.0001);
+    }
+
+    @Test
+    public void homeIsSetThroughItsDialogAndThenOpensDirections() {
+        HomeActivity home = Home.start().get();
+        home.findViewById(ViewIds.home_icon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(StringIds.set_home_title), ((android.widget.TextView) dialog.findViewById(ViewIds.dialog_title)).getText().toString());
+        pickSuggestion(dialog.findViewById(ViewIds.place_search_field), "Botanic", 0);
+        dialog.findViewById(ViewIds.save_button).performClick();
+        assertEquals("Adelaide Botanic Garden", DateFormats.getHomePlace(DateFormats.loadSavedObjects(home, new com.google.gson.Gson())).getName());
+
+        home.findViewById(ViewIds.home_icon).performClick();
+        Intent planner = shadowOf(home).getNextStartedActivity();
+        assertEquals(RoutePlannerActivity.class.getName(), planner.getComponent().getClassName());
+        assertTrue(planner.getExtras().toString().contains("Adelaide Botanic Garden"));
+    }
+
+    @Test
+    public void workIsSetThroughItsDialog() {
+        HomeActivity home = Home.start().get();
+        home.findViewById(ViewIds.work_icon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        pickSuggestion(dialog.findViewById(ViewIds.place_search_field), "Rymill", 0);
+        dialog.findViewById(ViewIds.save_button).performClick();
+        assertEquals("Rymill Park", DateFormats.getWorkPlace(DateFormats.loadSavedObjects(home, new com.google.gson.Gson())).getName());
+    }
+
+    @Test
+    public void theFavouriteButtonOpensDirectionsToTheViewedPlace() {
+        HomeActivity home = Home.start().get();
+        GoogleMap map = map(home);
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+                new com.google.android.gms.maps.model.LatLng(-34.9156, 138.5961), 15));
+        Support.until(() -> home.findViewById(ViewIds.favorite_button).getVisibility() == View.VISIBLE);
+        home.findViewById(ViewIds.favorite_button).performClick();
+        Intent planner = shadowOf(home).getNextStartedActivity();
+        assertTrue(planner.getExtras().toString().contains("King William Street"));
+    }
+
+    @Test
+    public void aMoveOfAtMost250MetresKeepsTheStations() {
+        HomeActivity home = Home.start().get();
+        Object shown = stations(home).getAdapter();
+        GoogleMap map = map(home);
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+                new com.google.android.gms.maps.model.LatLng(Home.LAT + 0.002, Home.LON), 15));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(shown, stations(home).getAdapter());
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+                new com.google.android.gms.maps.model.LatLng(-34.9156, 138.5961), 15));
+        Support.until(() -> stations(home).getAdapter() != shown);
+        assertTrue(Home.texts(stations(home)).contains("Adelaide Oval"));
+    }
+
+    @Test
+    public void noStationsShowTheEmptyStateWhoseRetryGoesBack() {
+        HomeActivity home = Home.start().get();
+        map(home).moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+                new com.google.android.gms.maps.model.LatLng(-35.2, 138.4), 15));
+        Support.until(() -> home.findViewById(ViewIds.retry_button).getVisibility() == View.VISIBLE);
+        assertTrue(Home.text(home, ViewIds.empty_text).startsWith(home.getString(StringIds.no_stations_found)));
+        home.findViewById(ViewIds.retry_button).performClick();
+        Support.until(() -> Home.stationCount(home) > 0 && Home.texts(stations(home)).contains("Victoria Square"));
+    }
+
+    @Test
+    public void directionsWithoutANetworkShowTheNoInternetDialog() {
+        HomeActivity home = Home.start().get();
+        shadowOf((ConnectivityManager) home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        home.findViewById(ViewIds.action_directions).performClick();
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(StringIds.no_internet_title), dialog.getTitleText());
+        dialog.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theAdsNoFillFallsBackToTheHouseBanner() {
+        HomeActivity home = Home.start().get();
+        Support.until(() -> home.findViewById(com.eltaria.adnetwork.R.id.eltaria_bannerFocusView).getVisibility() == View.VISIBLE);
+        assertTrue(Home.texts(home.findViewById(com.eltaria.adnetwork.R.id.eltaria_bannerFocusView)).contains("Wordlet"));
+    }
+
+    @Test
+    public void theTutorialShowsOnceAndAgainFromTheMenu() {
+        HomeActivity home = Home.start().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.view.ViewGroup content = home.findViewById(android.R.id.content);
+        Support.until(() -> Home.texts(content).contains(home.getString(StringIds.tutorialSkip)));
+        Home.clickText(content, home.getString(StringIds.tutorialSkip));
+        Support.until(() -> !Home.texts(content).contains(home.getString(StringIds.tutorialSkip)));
+
+        Home.drawerEntry(home, NavMenu.MENU_SHOW_TUTORIAL);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(Home.texts(content).contains(home.getString(StringIds.tutorialSkip)));
+    }
+
+    @Test
+    public void theRatingDialogComesOnTheThirdReturnFromTheMaps() {
+        ActivityController<HomeActivity> controller = Home.start();
+        HomeActivity home = controller.get();
+        for (int i = 0; i < 3; i++) {
+            Home.drawerEntry(home, NavMenu.MENU_OFFLINE_TRANSIT_MAPS);
+            shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+        }
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating instanceof rating.RatingDialog && rating.isShowing());
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() {
+        HomeActivity home = Home.start().get();
+        Object[][] entries = {
+                {NavMenu.MENU_STATIONS, "activities.TransitStationsListActivity"},
+                {NavMenu.MENU_TARIFF, "activities.TariffPlanListActivity"},
+                {NavMenu.MENU_DEPARTURES, "activities.TransitDeparturesListActivity"},
+                {NavMenu.MENU_TRANSIT_MAPS, "TransitMapListActivity"},
+                {NavMenu.MENU_OFFLINE_TRANSIT_MAPS, "OfflineTransitMapListActivity"},
+                {NavMenu.MENU_DIRECTIONS, "RoutePlannerActivity"},
+                {NavMenu.MENU_RATE_US, "market://details?id=" + home.getPackageName()},
+                {NavMenu.MENU_EXPLORE_MORE, "TransitApps"},
+        };
+        for (Object[] entry : entries) {
+            Home.drawerEntry(home, (NavMenu) entry[0]);
+            Intent started = shadowOf(home).getNextStartedActivity();
+            String opened = started.getComponent() != null ? started.getComponent().getClassName() : started.getDataString();
+            assertTrue(entry[0] + " opened " + opened, opened.endsWith((String) entry[1]));
+        }
+    }
+
+    @Test
+    public void theAboutEntryShowsTheAboutDialog() {
+        HomeActivity home = Home.start().get();
+        Home.drawerEntry(home, NavMenu.MENU_ABOUT);
+        AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(Home.texts(about.getWindow().getDecorView()).contains(home.getString(StringIds.about_description)));
+    }
+
+    @Test
+    public void clearHistoryKeepsHomeAndWork() {
+        HomeActivity home = Home.start().get();
+        com.drarenor.traveller.main.savedData.SavedObjectDataList saved = new com.drarenor.traveller.main.savedData.SavedObjectDataList();
+        com.drarenor.traveller.main.savedData.SavedPlace work = com.drarenor.traveller.main.savedData.SavedPlace.createPlace(
+                "Rymill Park", "East Terrace", "", new com.google.android.gms.maps.model.LatLng(-34.9233, 138.6162));
+        work.setSavedPlaceType(com.drarenor.traveller.main.savedData.SavedPlaceType.WORK);
+        saved.addWorkToHistory(com.drarenor.traveller.main.savedData.SavedObject.createSavedPlaceObject(work), true);
+        saved.addToHistory(com.drarenor.traveller.main.savedData.SavedObject.createSavedPlaceObject(
+                com.drarenor.traveller.main.savedData.SavedPlace.createPlace("Central Market", "Gouger Street", "",
+                        new com.google.android.gms.maps.model.LatLng(-34.9296, 138.5974))));
+        DateFormats.saveSavedObjects(home, saved);
+        HomeActivity.savedObjects = saved;
+        Home.drawerEntry(home, NavMenu.MENU_CLEAR_HISTORY);
+        assertEquals(home.getString(R.string.errorTitle), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+        com.drarenor.traveller.main.savedData.SavedObjectDataList kept = DateFormats.loadSavedObjects(home, new com.google.gson.Gson());
+        assertEquals(1, kept.size());
+        assertEquals("Rymill Park", DateFormats.getWorkPlace(kept).getName());
+    }
+
+    @Test
+    public void feedbackIsTakenAndThanked() {
+        HomeActivity home = Home.start().get();
+        Home.drawerEntry(home, NavMenu.MENU_FEEDBACK);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) input.findViewById(R.id.userInputDialog)).setText("More trams please");
+        input.findViewById(R.id.btnYes).performClick();
+        assertTrue(!input.isShowing());
+        assertEquals(home.getString(R.string.dialogTitle), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+    }
+
+    @Test
+    public void theBreakEntryOffersTheGame() {
+        HomeActivity home = Home.start().get();
+        Home.drawerEntry(home, NavMenu.MENU_BREAK);
+        SweetAlertDialog promo = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        promo.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getDataString().endsWith("id=com.navwonders.wordlet"));
+    }
+
+    @Test
+    public void goPremiumEndsUnpaidAndKeepsTheAds() {
+        HomeActivity home = Home.start().get();
+        Home.drawerEntry(home, NavMenu.MENU_GO_PREMIUM);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(ViewIds.ad_container).getVisibility());
+        assertTrue(NavMenu.getCityMenus(false).contains(NavMenu.MENU_GO_PREMIUM));
+    }
+
+    @Test
+    public void aRecordedPurchaseRemovesTheAdsAndThePremiumEntry() {
+        com.iap.PlayStore.recordPurchase(com.iap.BillingPrefs.getSku(null));
+        HomeActivity home = Home.start().get();
+        Support.until(() -> home.findViewById(ViewIds.ad_container).getVisibility() == View.GONE);
+        assertTrue(!NavMenu.getCityMenus(true).contains(NavMenu.MENU_GO_PREMIUM));
     }
 }
