@@ -149,6 +149,9 @@ final class Answers {
         double lat1 = Double.parseDouble(query.get("lat1")), lon1 = Double.parseDouble(query.get("lon1"));
         LocalDateTime time = localTime(query.get("time"));
         boolean arriveBy = "1".equals(query.get("arrival"));
+        if (Math.abs(lat) > 90 || Math.abs(lat1) > 90 || Math.abs(lon) > 180 || Math.abs(lon1) > 180) {
+            throw new IllegalArgumentException("No such place");
+        }
         JSONArray routes = new JSONArray();
         double direct = Network.distance(lat, lon, lat1, lon1);
         if (direct < 1) {
@@ -259,8 +262,8 @@ final class Answers {
                 for (int i = 0; i < ridden.size(); i++) {
                     Network.Stop stop = ridden.get(i);
                     points.put(point(stop.lat, stop.lon));
-                    stops.put(stop.name);
                     if (i > 0) {
+                        stops.put(stop.name);
                         ride += Network.distance(ridden.get(i - 1).lat, ridden.get(i - 1).lon, stop.lat, stop.lon);
                     }
                 }
@@ -269,7 +272,7 @@ final class Answers {
                         .put("arrivalStop", alight.name).put("departureTime", departs.format(CLOCK))
                         .put("arrivalTime", alights.format(CLOCK)).put("headsign", order.get(order.size() - 1).name)
                         .put("lineName", line.shortName).put("color", line.color).put("textColor", line.textColor)
-                        .put("numOfStops", ridden.size() - 1).put("departurePlatform", "").put("arrivalPlatform", "");
+                        .put("numOfStops", ridden.size()).put("departurePlatform", "").put("arrivalPlatform", "");
                 segments.put(new JSONObject().put("start", point(board.lat, board.lon)).put("travelMode", "TRANSIT")
                         .put("instruction", line.longName + " to " + order.get(order.size() - 1).name)
                         .put("length", (int) ride).put("distance", ride).put("distanceText", distanceText(ride))

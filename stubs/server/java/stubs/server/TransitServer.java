@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -30,6 +31,7 @@ public final class TransitServer {
     static final Path DATA = Paths.get(System.getProperty("stubs.data", "stubs/server/data"));
 
     private static HttpServer server;
+    private static final Map<String, String> LAST = new ConcurrentHashMap<>();
 
     private TransitServer() {
     }
@@ -62,6 +64,9 @@ public final class TransitServer {
         });
         // The outside hosts that the app names, reached here through HostRouting.
         route(created, "/github.com/", exchange -> sendFile(exchange, "maps"));
+        // What the app last asked of an endpoint, for the tests to read.
+        route(created, "/requests/last", exchange -> send(exchange, 200, "text/plain",
+                LAST.getOrDefault(query(exchange).get("path"), "")));
         route(created, "/clients3.google.com/generate_204", exchange -> send(exchange, 204, "text/plain", ""));
         route(created, "/ip-api.com/json", exchange -> send(exchange, 200, "application/json", Answers.ipApi(network, query(exchange))));
         route(created, "/ipapi.co/", exchange -> Answers.ipapi(network, exchange));
@@ -76,12 +81,15 @@ public final class TransitServer {
     }
 
     /**
-     * Answers 500 with the message when a handler fails, so the app sees a server error.
+     * Answers 400 to a request it cannot take and 500 when a handler fails, so the app sees the error.
      */
     private static void route(HttpServer server, String path, Handler handler) {
         server.createContext(path, exchange -> {
+            LAST.put(path, String.valueOf(exchange.getRequestURI().getRawQuery()));
             try {
                 handler.handle(exchange);
+            } catch (IllegalArgumentException e) {
+                send(exchange, 400, "text/plain", String.valueOf(e));
             } catch (Exception e) {
                 send(exchange, 500, "text/plain", String.valueOf(e));
             }
@@ -108,8 +116,12 @@ public final class TransitServer {
     }
 
     static Map<String, String> query(HttpExchange exchange) {
+        return query(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** The parameters of a raw query string. */
+    public static Map<String, String> query(String raw) {
         Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
