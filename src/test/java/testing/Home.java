@@ -40,6 +40,8 @@ public final class Home {
         Support.startServer();
         HostRouting.install();
         Application app = RuntimeEnvironment.getApplication();
+        // The system creates the libraries' providers when the app starts; Robolectric does not.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(locationOn);
