@@ -85,7 +85,7 @@ public final class TransitServer {
      */
     private static void route(HttpServer server, String path, Handler handler) {
         server.createContext(path, exchange -> {
-            LAST.put(path, String.valueOf(exchange.getRequestURI().getRawQuery()));
+            LAST.put(exchange.getRequestURI().getPath(), String.valueOf(exchange.getRequestURI().getRawQuery()));
             try {
                 handler.handle(exchange);
             } catch (IllegalArgumentException e) {

@@ -409,4 +409,51 @@ public class HomeActivityTest {
         Support.until(() -> home.findViewById(ViewIds.ad_container).getVisibility() == View.GONE);
         assertTrue(!NavMenu.getCityMenus(true).contains(NavMenu.MENU_GO_PREMIUM));
     }
+
+    /** The query of the last offline-data check that reached the server. */
+    static String lastOfflineCheck() {
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:8642/requests/last?path=/offline").openStream()) {
+            return new String(in.readAllBytes());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theTimetableIsCheckedAgainOnlyWhenOlderThan14Days() {
+        ActivityController<HomeActivity> first = Home.start();
+        Support.until(() -> HomeActivity.gtfsModel != null);
+        // Newer than the app's install or update and than 14 days.
+        long recent = System.currentTimeMillis();
+        Log2.setLastDbUpdateTime(first.get(), recent);
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Support.until(() -> Home.stationCount(again) > 0);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(recent, Log2.getLastDbUpdateTime(again));
+        assertTrue(lastOfflineCheck(), lastOfflineCheck().contains("time=0&"));
+
+        Log2.setLastDbUpdateTime(again, System.currentTimeMillis() - 15 * 86400000L);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Support.until(() -> lastOfflineCheck().contains("time=" + HomeActivity.gtfsModel.getTimestamp() + "&"));
+    }
+
+    @Test
+    public void homeIsOnlyFirstAndWorkFirstOrSecondInTheSavedList() {
+        com.drarenor.traveller.main.savedData.SavedObjectDataList saved = new com.drarenor.traveller.main.savedData.SavedObjectDataList();
+        com.drarenor.traveller.main.savedData.SavedPlace home = com.drarenor.traveller.main.savedData.SavedPlace.createPlace(
+                "Home", "", "", new com.google.android.gms.maps.model.LatLng(-34.92, 138.60));
+        home.setSavedPlaceType(com.drarenor.traveller.main.savedData.SavedPlaceType.HOME);
+        com.drarenor.traveller.main.savedData.SavedPlace work = com.drarenor.traveller.main.savedData.SavedPlace.createPlace(
+                "Work", "", "", new com.google.android.gms.maps.model.LatLng(-34.93, 138.61));
+        work.setSavedPlaceType(com.drarenor.traveller.main.savedData.SavedPlaceType.WORK);
+        saved.add(com.drarenor.traveller.main.savedData.SavedObject.createSavedPlaceObject(work));
+        saved.add(com.drarenor.traveller.main.savedData.SavedObject.createSavedPlaceObject(home));
+        assertEquals(null, DateFormats.getHomePlace(saved));
+        assertEquals("Work", DateFormats.getWorkPlace(saved).getName());
+        saved.add(0, saved.remove(1));
+        assertEquals("Home", DateFormats.getHomePlace(saved).getName());
+        assertEquals("Work", DateFormats.getWorkPlace(saved).getName());
+    }
 }
