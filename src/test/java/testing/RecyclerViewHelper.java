@@ -12,8 +12,7 @@ public final class RecyclerViewHelper {
     }
 
     public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
+        Support.layOut(list, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

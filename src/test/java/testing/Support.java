@@ -53,4 +53,20 @@ public final class Support {
         shadowOf(packageManager).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), info);
     }
+
+    /** Measures and lays the view out 1000 pixels wide, as a screen would. */
+    public static void layOut(android.view.View view, int height) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, height);
+    }
+
+    /** The query string of the app's last request to the stubs server's path. */
+    public static String lastQuery(String path) {
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:8642/requests/last?path=" + path).openStream()) {
+            return new String(in.readAllBytes());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

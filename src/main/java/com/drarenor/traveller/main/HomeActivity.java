@@ -2162,8 +2162,8 @@ public class HomeActivity extends AppCompatActivity
 			centerLatLng = new LatLng(defaultLocation.getLatitude(), defaultLocation.getLongitude());
 
 		}
-		// Both resource lists are comma-separated; transitTypes filters the offline station
-		// search.
+		// Both resource lists are comma-separated; transitTypes holds the reference service day
+		// of each weekday, which the offline timetable falls back to.
 		excludedCities = Arrays.asList( getString(StringIds.excluded_cities).split(","));
 		transitTypes = Arrays.asList( getString(StringIds.transit_types).split(","));
 

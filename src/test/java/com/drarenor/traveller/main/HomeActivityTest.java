@@ -58,8 +58,7 @@ public class HomeActivityTest {
 
     static RecyclerView stations(HomeActivity home) {
         RecyclerView list = home.findViewById(ViewIds.station_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
+        Support.layOut(list, 4000);
         return list;
     }
 
@@ -152,8 +151,7 @@ public class HomeActivityTest {
         Dialog departures = ShadowDialog.getLatestDialog();
         assertTrue(Home.texts(departures.getWindow().getDecorView()).contains("Victoria Square"));
         RecyclerView list = departures.findViewById(ViewIds.departureList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
+        Support.layOut(list, 4000);
         list.getChildAt(0).findViewById(ViewIds.lineLabel).performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
         assertNotSame(departures, detail);
@@ -410,15 +408,6 @@ public class HomeActivityTest {
         assertTrue(!NavMenu.getCityMenus(true).contains(NavMenu.MENU_GO_PREMIUM));
     }
 
-    /** The query of the last offline-data check that reached the server. */
-    static String lastOfflineCheck() {
-        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:8642/requests/last?path=/offline").openStream()) {
-            return new String(in.readAllBytes());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void theTimetableIsCheckedAgainOnlyWhenOlderThan14Days() {
         ActivityController<HomeActivity> first = Home.start();
@@ -432,11 +421,11 @@ public class HomeActivityTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         assertEquals(recent, Log2.getLastDbUpdateTime(again));
-        assertTrue(lastOfflineCheck(), lastOfflineCheck().contains("time=0&"));
+        assertTrue(Support.lastQuery("/offline"), Support.lastQuery("/offline").contains("time=0&"));
 
         Log2.setLastDbUpdateTime(again, System.currentTimeMillis() - 15 * 86400000L);
         Robolectric.buildActivity(HomeActivity.class).setup();
-        Support.until(() -> lastOfflineCheck().contains("time=" + HomeActivity.gtfsModel.getTimestamp() + "&"));
+        Support.until(() -> Support.lastQuery("/offline").contains("time=" + HomeActivity.gtfsModel.getTimestamp() + "&"));
     }
 
     @Test

@@ -61,18 +61,13 @@ public class RoutePlannerActivityTest {
     static ExpandableListView routes(RoutePlannerActivity planner) {
         ExpandableListView routes = planner.findViewById(R.id.routes_expandable_list_view);
         Support.until(() -> routes.getVisibility() == View.VISIBLE && routes.getExpandableListAdapter().getGroupCount() > 0);
-        routes.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        routes.layout(0, 0, 1000, 6000);
+        Support.layOut(routes, 6000);
         return routes;
     }
 
     /** A parameter of the last route request that reached the server. */
     static String requested(String parameter) {
-        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:8642/requests/last?path=/routes").openStream()) {
-            return stubs.server.TransitServer.query(new String(in.readAllBytes())).get(parameter);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return stubs.server.TransitServer.query(Support.lastQuery("/routes")).get(parameter);
     }
 
     @Test
@@ -124,8 +119,7 @@ public class RoutePlannerActivityTest {
     public void aRouteShowsItsSegmentsSharesAndPreviewsTheMap() {
         ExpandableListView routes = routes(plannerToHome());
         routes.expandGroup(0);
-        routes.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        routes.layout(0, 0, 1000, 6000);
+        Support.layOut(routes, 6000);
         assertTrue(Home.texts(routes).stream().anyMatch(t -> t.contains("Adelaide Botanic Garden") || t.contains("Walk to")));
         RoutePlannerActivity planner = (RoutePlannerActivity) routes.getContext();
         routes.findViewById(ViewIds.navigate_button).performClick();
@@ -144,8 +138,7 @@ public class RoutePlannerActivityTest {
     public void aTransitSegmentOpensItsStops() {
         ExpandableListView routes = routes(plannerToHome());
         routes.expandGroup(0);
-        routes.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        routes.layout(0, 0, 1000, 6000);
+        Support.layOut(routes, 6000);
         for (int i = 0; i < routes.getChildCount(); i++) {
             if (routes.getChildAt(i).hasOnClickListeners()) {
                 routes.getChildAt(i).performClick();
@@ -154,8 +147,7 @@ public class RoutePlannerActivityTest {
         }
         android.app.Dialog stops = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         androidx.recyclerview.widget.RecyclerView list = stops.findViewById(ViewIds.stops_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
+        Support.layOut(list, 4000);
         String title = ((android.widget.TextView) stops.findViewById(ViewIds.stops_title)).getText().toString();
         assertEquals((list.getAdapter().getItemCount() - 1) + " stops", title);
         assertTrue(Home.texts(list).contains(planner(routes).getString(R.string.leave_here)));
