@@ -147,4 +147,16 @@ public final class Home {
         }
         throw new AssertionError("No drawer entry " + entry);
     }
+
+    /** Sets a date and time picker dialog to the moment and confirms it. */
+    public static void pick(android.app.AlertDialog picker, java.util.Calendar when) {
+        View window = picker.getWindow().getDecorView();
+        find(window, android.widget.DatePicker.class).updateDate(when.get(java.util.Calendar.YEAR),
+                when.get(java.util.Calendar.MONTH), when.get(java.util.Calendar.DAY_OF_MONTH));
+        android.widget.TimePicker time = find(window, android.widget.TimePicker.class);
+        time.setHour(when.get(java.util.Calendar.HOUR_OF_DAY));
+        time.setMinute(when.get(java.util.Calendar.MINUTE));
+        picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 }

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.DatePicker;
-import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -122,16 +120,11 @@ public class HomeActivityTest {
     public void theDeparturePickerReloadsForThePickedTimeAndNow() {
         HomeActivity home = Home.start().get();
         home.findViewById(ViewIds.date_layout).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        DatePicker date = Home.find(picker.getWindow().getDecorView(), DatePicker.class);
-        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        TimePicker time = Home.find(picker.getWindow().getDecorView(), TimePicker.class);
-        time.setHour(8);
-        time.setMinute(7);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tomorrow.set(Calendar.HOUR_OF_DAY, 8);
+        tomorrow.set(Calendar.MINUTE, 7);
+        Home.pick(ShadowAlertDialog.getLatestAlertDialog(), tomorrow);
         tomorrow.set(Calendar.HOUR_OF_DAY, 8);
         tomorrow.set(Calendar.MINUTE, 5);
         assertEquals(HomeActivity.getTimeFormatter().format(tomorrow.getTime()), Home.text(home, ViewIds.date_title));

@@ -186,13 +186,7 @@ public class RoutePlannerActivityTest {
         ((android.widget.RadioGroup) Home.find(picker.getWindow().getDecorView(), android.widget.RadioGroup.class)).check(android.R.id.button2);
         java.util.Calendar later = java.util.Calendar.getInstance();
         later.add(java.util.Calendar.HOUR_OF_DAY, 3);
-        android.widget.TimePicker time = Home.find(picker.getWindow().getDecorView(), android.widget.TimePicker.class);
-        android.widget.DatePicker date = Home.find(picker.getWindow().getDecorView(), android.widget.DatePicker.class);
-        date.updateDate(later.get(java.util.Calendar.YEAR), later.get(java.util.Calendar.MONTH), later.get(java.util.Calendar.DAY_OF_MONTH));
-        time.setHour(later.get(java.util.Calendar.HOUR_OF_DAY));
-        time.setMinute(later.get(java.util.Calendar.MINUTE));
-        picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Home.pick(picker, later);
         assertTrue(((android.widget.TextView) planner.findViewById(R.id.list_item_entry_date_title)).getText().toString()
                 .startsWith(planner.getString(R.string.arrive_by)));
         planner.findViewById(R.id.search_button).performClick();
@@ -207,14 +201,9 @@ public class RoutePlannerActivityTest {
         routes(planner);
         planner.findViewById(R.id.list_item_entry_date_layout).performClick();
         android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        android.widget.TimePicker time = Home.find(picker.getWindow().getDecorView(), android.widget.TimePicker.class);
         java.util.Calendar earlier = java.util.Calendar.getInstance();
         earlier.add(java.util.Calendar.HOUR_OF_DAY, -2);
-        android.widget.DatePicker date = Home.find(picker.getWindow().getDecorView(), android.widget.DatePicker.class);
-        date.updateDate(earlier.get(java.util.Calendar.YEAR), earlier.get(java.util.Calendar.MONTH), earlier.get(java.util.Calendar.DAY_OF_MONTH));
-        time.setHour(earlier.get(java.util.Calendar.HOUR_OF_DAY));
-        picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Home.pick(picker, earlier);
         long before = System.currentTimeMillis() / 1000 * 1000 - 1000;
         planner.findViewById(R.id.search_button).performClick();
         Support.until(() -> requested("time") != null && !schedule.ScheduleStore.formatDate(new java.util.Date(before)).equals("") 
