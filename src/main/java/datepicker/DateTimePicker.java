@@ -181,6 +181,8 @@ public abstract class DateTimePicker {
                         listener.onDatesSelected(Arrays.asList(arriving ? null : picked, arriving ? picked : null));
                     })
                     .setNeutralButton(confirmText, (d, which) -> listener.onDatesSelected(null))
+                    // A back key or a touch outside ends the picker as the activity's own back does.
+                    .setOnCancelListener(d -> activity.onBackPressed())
                     .show();
             if (accentColor != 0) {
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(accentColor);

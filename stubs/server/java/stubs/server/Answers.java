@@ -261,12 +261,13 @@ final class Answers {
                 JSONArray stops = new JSONArray();
                 for (int i = 0; i < ridden.size(); i++) {
                     Network.Stop stop = ridden.get(i);
-                    points.put(point(stop.lat, stop.lon));
                     if (i > 0) {
                         stops.put(stop.name);
                         ride += Network.distance(ridden.get(i - 1).lat, ridden.get(i - 1).lon, stop.lat, stop.lon);
                     }
                 }
+                // One point a segment start, as the app's Route pairs them: the stop boarded, the stop left.
+                points.put(point(board.lat, board.lon)).put(point(alight.lat, alight.lon));
                 segments.put(walk(lat, lon, walkIn, board.name, leave, departs));
                 JSONObject detail = new JSONObject().put("stops", stops).put("departureStop", board.name)
                         .put("arrivalStop", alight.name).put("departureTime", departs.format(CLOCK))
@@ -296,7 +297,7 @@ final class Answers {
 
         private static JSONObject walk(double lat, double lon, double metres, String to, LocalDateTime from, LocalDateTime until) throws Exception {
             return new JSONObject().put("start", point(lat, lon)).put("travelMode", "WALKING")
-                    .put("instruction", "Walk to " + to).put("length", (int) metres).put("distance", metres)
+                    .put("instruction", to).put("length", (int) metres).put("distance", metres)
                     .put("distanceText", distanceText(metres)).put("durationValue", seconds(from, until));
         }
 

@@ -821,6 +821,7 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
                             dateDetailView.setVisibility(View.GONE);
                             dateContainerView.setVisibility(View.GONE);
                             selectedDate = null;
+                            selectedDateIndex = 0;
                         } else if (selectedDates.get(0) != null) {
                             SimpleDateFormat dateFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                             selectedDate = (Date) selectedDates.get(0);

@@ -191,9 +191,11 @@ public class HomeActivityTest {
         field.setText(typed);
         ((android.widget.Filterable) field.getAdapter()).getFilter().filter(typed);
         Support.until(() -> field.getAdapter().getCount() > 0);
-        android.widget.ListView list = new android.widget.ListView(field.getContext());
-        list.setAdapter(field.getAdapter());
-        field.getOnItemClickListener().onItemClick(list, field, index, index);
+        field.showDropDown();
+        android.widget.ListView rows = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(field, "mPopup")).getListView();
+        Support.layOut(rows, 2000);
+        rows.performItemClick(rows.getChildAt(index), index, index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.drarenor.traveller.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class RoutePlannerActivityTest {
     public void pickingASuggestedDestinationSearchesAndAddsItToTheHistory() {
         RoutePlannerActivity planner = planner();
         HomeActivityTest.pickSuggestion(planner.findViewById(R.id.end_address), "Oval", 0);
+        assertEquals("Adelaide Oval", ((android.widget.TextView) planner.findViewById(R.id.end_address)).getText().toString());
         ExpandableListView routes = routes(planner);
         assertTrue(Home.texts(routes).contains("T1"));
         assertEquals("Adelaide Oval", DateFormats.loadSavedObjects(planner, new com.google.gson.Gson()).get(0).getSavedPlace().getName());
@@ -117,21 +119,25 @@ public class RoutePlannerActivityTest {
 
     @Test
     public void aRouteShowsItsSegmentsSharesAndPreviewsTheMap() {
-        ExpandableListView routes = routes(plannerToHome());
+        RoutePlannerActivity planner = planner();
+        HomeActivityTest.pickSuggestion(planner.findViewById(R.id.end_address), "Oval", 0);
+        ExpandableListView routes = routes(planner);
         routes.expandGroup(0);
         Support.layOut(routes, 6000);
-        assertTrue(Home.texts(routes).stream().anyMatch(t -> t.contains("Adelaide Botanic Garden") || t.contains("Walk to")));
-        RoutePlannerActivity planner = (RoutePlannerActivity) routes.getContext();
+        assertTrue(Home.texts(routes).contains("T1: Adelaide Oval"));
         routes.findViewById(ViewIds.navigate_button).performClick();
         Intent share = shadowOf(planner).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        String text = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Walk to Victoria Square (") && !text.contains("Walk to Walk to"));
         routes.findViewById(ViewIds.route_preview_button).performClick();
         android.app.Dialog preview = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         com.google.android.gms.maps.MapView mapView = preview.findViewById(ViewIds.map_view);
         java.util.concurrent.atomic.AtomicReference<com.google.android.gms.maps.GoogleMap> map = new java.util.concurrent.atomic.AtomicReference<>();
         mapView.getMapAsync(map::set);
         Support.until(() -> map.get() != null && !map.get().getPolylines().isEmpty());
-        assertTrue(map.get().getMarkers().size() >= 2);
+        assertEquals("start, the stops boarded and left, destination", 4, map.get().getMarkers().size());
+        assertEquals(3, map.get().getPolylines().size());
     }
 
     @Test
@@ -193,6 +199,25 @@ public class RoutePlannerActivityTest {
         Support.until(() -> "1".equals(requested("arrival")));
         later.set(java.util.Calendar.SECOND, 0);
         assertEquals(schedule.ScheduleStore.formatDate(new java.util.Date(later.getTimeInMillis() / 60000 * 60000)), requested("time"));
+
+        planner.findViewById(R.id.list_item_entry_date_layout).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("depart now keeps the date row", planner.findViewById(R.id.search_button).isShown());
+        planner.findViewById(R.id.search_button).performClick();
+        Support.until(() -> "0".equals(requested("arrival")));
+    }
+
+    @Test
+    public void theBackKeyClosesThePickerAndTheDateRowOpensItAgain() {
+        RoutePlannerActivity planner = plannerToHome();
+        planner.findViewById(R.id.list_item_entry_date_layout).performClick();
+        android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        picker.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        planner.findViewById(R.id.list_item_entry_date_layout).performClick();
+        assertNotSame(picker, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

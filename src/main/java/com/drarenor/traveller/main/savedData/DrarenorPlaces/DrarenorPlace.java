@@ -27,4 +27,10 @@ public class DrarenorPlace {
     public LatLng getLocation() {
         return new LatLng(lat, lon);
     }
+
+    /** The text that a suggestion drop-down writes into its field when the place is picked. */
+    @Override
+    public String toString() {
+        return title;
+    }
 }
