@@ -43,10 +43,6 @@ public class GifStreamDecoder implements ResourceDecoder {
         this.bitmapPool = bitmapPool;
     }
 
-    /**
-     * Reads the whole stream into memory in 16 KiB chunks. Returns null on an IOException instead
-     * of throwing, and an empty stream gives an empty array.
-     */
     private static Glide registeredWith;
 
     /**
@@ -64,6 +60,10 @@ public class GifStreamDecoder implements ResourceDecoder {
         registeredWith = glide;
     }
 
+    /**
+     * Reads the whole stream into memory in 16 KiB chunks. Returns null on an IOException instead
+     * of throwing, and an empty stream gives an empty array.
+     */
     private static byte[] readStream(InputStream inputStream) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(16384);
         try {

@@ -135,8 +135,7 @@ public abstract class ScheduleStore {
     }
 
     /**
-     * "HH:mm" on the day of the given time; a time more than 12 hours before it is on the next
-     * day.
+     * "HH:mm" on the day of the given time; a time before its minute is on the next day.
      */
     private static Date timeOn(Date day, String hhmm) {
         if (hhmm == null) {
@@ -152,7 +151,7 @@ public abstract class ScheduleStore {
             result.set(Calendar.MINUTE, clock.get(Calendar.MINUTE));
             result.set(Calendar.SECOND, 0);
             result.set(Calendar.MILLISECOND, 0);
-            if (result.getTimeInMillis() < day.getTime() - 12 * 3600000L) {
+            if (result.getTimeInMillis() < day.getTime() / 60000 * 60000) {
                 result.add(Calendar.DAY_OF_MONTH, 1);
             }
             return result.getTime();

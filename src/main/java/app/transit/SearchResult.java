@@ -157,8 +157,8 @@ public class SearchResult implements Comparable
 	}
 
 	/**
-	 * Departures are copied one by one; lines, realTimeDepartures, label, note, line names and
-	 * colors are not, and selected stays false.
+	 * Departures are copied one by one; line names, colors and the region code are shared; lines,
+	 * realTimeDepartures, label and note are not copied, and selected stays false.
 	 */
 	public SearchResult copy() {
 		SearchResult result = new SearchResult();

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's own servers (see TransitServer), which cannot be had here:
+ * the answers of each endpoint, worked out from the sample network.
+ */
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -105,7 +109,7 @@ final class Answers {
     /** ip-api.com: the sample network's centre, limited to the fields asked for. */
     static String ipApi(Network network, Map<String, String> query) throws Exception {
         Network.Stop centre = network.stops.get(0);
-        JSONObject all = new JSONObject().put("status", "success").put("city", "Adelaide").put("countryCode", "AU")
+        JSONObject all = new JSONObject().put("status", "success").put("city", network.cityName).put("countryCode", network.country)
                 .put("lat", centre.lat).put("lon", centre.lon);
         if (!query.containsKey("fields")) {
             return all.toString();
@@ -122,12 +126,12 @@ final class Answers {
         String path = exchange.getRequestURI().getPath();
         Network.Stop centre = network.stops.get(0);
         if (path.endsWith("/json")) {
-            TransitServer.send(exchange, 200, "application/json", new JSONObject().put("city", "Adelaide").put("country", "AU")
+            TransitServer.send(exchange, 200, "application/json", new JSONObject().put("city", network.cityName).put("country", network.country)
                     .put("latitude", centre.lat).put("longitude", centre.lon).toString());
         } else if (path.endsWith("/city")) {
-            TransitServer.send(exchange, 200, "text/plain", "Adelaide\n");
+            TransitServer.send(exchange, 200, "text/plain", network.cityName + "\n");
         } else if (path.contains("/country")) {
-            TransitServer.send(exchange, 200, "text/plain", "AU\n");
+            TransitServer.send(exchange, 200, "text/plain", network.country + "\n");
         } else {
             TransitServer.send(exchange, 404, "text/plain", "not found");
         }
@@ -288,7 +292,7 @@ final class Answers {
             JSONObject route = new JSONObject().put("points", points).put("segments", segments).put("latLgnBounds", bounds)
                     .put("length", (int) length).put("distanceValue", (int) length).put("distanceText", distanceText(length))
                     .put("durationValue", seconds(leave, arrive)).put("departureTime", leave.format(CLOCK))
-                    .put("arrivalTime", arrive.format(CLOCK)).put("country", "AU").put("copyright", "Sample network");
+                    .put("arrivalTime", arrive.format(CLOCK)).put("country", network.country).put("copyright", "Sample network");
             if (line != null) {
                 route.put("tariff", network.fares.get(line.routeType)).put("name", line.shortName);
             }

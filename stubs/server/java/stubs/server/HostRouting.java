@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the outside hosts that the app names (connectivity probe, IP location,
+ * the map files' host), which cannot be reached here: their requests go to the stubs server.
+ */
 package stubs.server;
 
 import java.io.IOException;

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's own servers (see TransitServer), which cannot be had here:
+ * the sample transit network that stands in for their data.
+ */
 package stubs.server;
 
 import java.io.IOException;
@@ -114,6 +118,8 @@ final class Network {
 
     String city;
     int version;
+    String cityName;
+    String country;
     final List<Stop> stops = new ArrayList<>();
     final List<Line> lines = new ArrayList<>();
     final List<Place> places = new ArrayList<>();
@@ -132,6 +138,8 @@ final class Network {
                 case "network":
                     network.city = f[1];
                     network.version = Integer.parseInt(f[2]);
+                    network.cityName = f[3];
+                    network.country = f[4];
                     break;
                 case "stop":
                     Stop stop = new Stop(network.stops.size(), f[2], Double.parseDouble(f[3]), Double.parseDouble(f[4]));

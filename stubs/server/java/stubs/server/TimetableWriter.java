@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's own servers (see TransitServer), which cannot be had here:
+ * the offline timetable that their download would deliver, written from the sample network.
+ */
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;

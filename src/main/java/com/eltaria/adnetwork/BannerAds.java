@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -52,34 +55,51 @@ public class BannerAds {
      * set, and the "remove ads" promotion is only taken when showIapAd is set.
      */
     public void loadAds(final boolean hideIfAppInstalled, final boolean showIapAd) {
+        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
         String url = EltariaAds.getAdRequestUrl(mActivity);
         if (mSection != null) {
             url += "?section=" + mSection;
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                response -> {
-                    try {
-                        AdModel ad = pickAd(response.getJSONArray("apps"), hideIfAppInstalled, showIapAd);
-                        if (ad == null) {
-                            onFailed("No ad to show");
-                        } else {
-                            showAd(ad);
-                        }
-                    } catch (JSONException e) {
-                        onFailed(e.getMessage());
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
+                null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    //the first ad of the list that may show fills the banner
+                    AdModel ad = pickAd(response.getJSONArray("apps"), hideIfAppInstalled, showIapAd);
+                    if (ad == null) {
+                        onFailed("No ad to show");
+                    } else {
+                        showAd(ad);
                     }
-                },
-                error -> onFailed(error.getMessage()));
+                } catch (JSONException e) {
+                    onFailed(e.getMessage());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                onFailed(error.getMessage());
+            }
+        });
+        // 5000 ms timeout, 0 retries and a backoff multiplier of 0 mean a single attempt, after
+        // which the error listener runs.
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 0.0F));
-        Volley.newRequestQueue(mActivity).add(request);
+        requestQueue.add(request);
     }
 
+    /**
+     * The first ad that may show: the "remove ads" promotion only when showIapAd is set, an app's
+     * ad only when hideIfAppInstalled is unset or the app is not installed.
+     */
     private AdModel pickAd(JSONArray apps, boolean hideIfAppInstalled, boolean showIapAd) throws JSONException {
         for (int i = 0; i < apps.length(); i++) {
-            JSONObject json = apps.getJSONObject(i);
-            AdModel ad = new AdModel().parseAdObject(json);
-            boolean iap = EltariaAds.IAP.equals(ad.getAppAdType());
-            if (iap ? showIapAd : !(hideIfAppInstalled && isInstalled(ad.getAppUri()))) {
+            AdModel ad = new AdModel().parseAdObject(apps.getJSONObject(i));
+            if (EltariaAds.IAP.equals(ad.getAppAdType())) {
+                if (showIapAd) {
+                    return ad;
+                }
+            } else if (!hideIfAppInstalled || !isInstalled(ad.getAppUri())) {
                 return ad;
             }
         }
@@ -99,11 +119,18 @@ public class BannerAds {
         RatingBar rating = mActivity.findViewById(R.id.eltaria_bannerAd_rating);
         rating.setRating(ad.getAppRating());
         rating.setVisibility(ad.getAppRating() != 0.0f ? View.VISIBLE : View.GONE);
+        //the icon may be an animated GIF, which the maker's decoder reads
         if (!ad.getAppIcon().trim().isEmpty()) {
             GifStreamDecoder.register(mActivity);
             Glide.with(mActivity).load(ad.getAppIcon()).into(icon);
         }
-        banner.setOnClickListener(view -> EltariaAds.performAdClickAction(mActivity, ad, mBannerAdListener));
+        //a click on the banner performs the ad's action
+        banner.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                EltariaAds.performAdClickAction(mActivity, ad, mBannerAdListener);
+            }
+        });
         banner.setVisibility(View.VISIBLE);
         if (mBannerAdListener != null) {
             mBannerAdListener.onAdLoaded();

@@ -33,7 +33,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
-import gifdecoder.GifStreamDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +79,6 @@ public class InterstitialAds {
 
             //asset loading out of which icon is that critical one that we need to wait because it doubles
             //up as clickable view and CTA
-            GifStreamDecoder.register(mContext);
             Glide.with(mContext).
                     asBitmap().load(interstitialModal.getAppIcon()).
                     into(new SimpleTarget<Bitmap>() {

@@ -29,7 +29,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
-import gifdecoder.GifStreamDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +162,6 @@ public class NativeAds {
             }
 
             //asset loading: without a header image, the ad counts as loaded once the icon is ready
-            GifStreamDecoder.register(mContext);
             Glide.with(mContext).
                     asBitmap().load(assetsObject.getAppIcon()).
                     into(new SimpleTarget<Bitmap>() {

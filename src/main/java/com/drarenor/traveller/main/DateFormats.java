@@ -199,14 +199,13 @@ public abstract class DateFormats {
     }
 
     /**
-     * str is appended without URL encoding, so spaces or ampersands in the query change how the
-     * URL is parsed.
+     * str is URL-encoded, so spaces or ampersands in the query reach the server as typed.
      */
     public static String buildSearchUrl(String url, CharSequence str, LatLng loc) {
         String time = isoDateFormat().format(new Date());
         url += "lat=" + loc.latitude + "&lon=" + loc.longitude + "&time=" + time +
                 "&key=" + DateFormats.computeKey(loc.latitude, loc.longitude, time) +
-                "&city=&query=" + str;
+                "&city=&query=" + android.net.Uri.encode(str.toString());
         return url;
     }
 

@@ -50,6 +50,8 @@ import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -261,6 +263,7 @@ public class HomeActivity extends AppCompatActivity
 	private static boolean isPremiumSubscription = false;
 	private DrawerLayout drawerLayout;
 	private ActionBarDrawerToggle drawerToggle;
+	private static final int LOCATION_PERMISSION_REQUEST = 1044;
 	private Location defaultLocation;
 	private LocationRequest locationRequest;
 	private LatLng centerLatLng;
@@ -1085,6 +1088,9 @@ public class HomeActivity extends AppCompatActivity
 		} else if (navEl == NavMenu.MENU_DEPARTURES) {
 			openDeparturesList();
 		} else if (navEl == NavMenu.MENU_CLEAR_HISTORY) {
+			if (savedObjects == null) {
+				savedObjects = DateFormats.loadSavedObjects(appContext, gson);
+			}
 			Log2.showSavedPlacesDialog(appContext);
 		} else if (navEl == NavMenu.MENU_TRANSIT_MAPS) {
 			Analytics.logOpenSource("Menu");
@@ -2177,16 +2183,16 @@ public class HomeActivity extends AppCompatActivity
 		}
 		setContentView(LayoutIds.activity_home);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().hide();
+			getSupportActionBar().show();
 		}
 
 		View mainLayout = findViewById(ViewIds.main_layout);
 		if (mainLayout != null) {
 			ViewCompat.setOnApplyWindowInsetsListener(mainLayout, (v, insets) -> {
 				Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-				// Only the bottom inset is applied as padding, so content stays above the
-				// navigation bar while the top can draw under the status bar.
-				v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), systemBars.bottom);
+				// The top inset holds the status bar and the action bar, the bottom one the
+				// navigation bar: as padding they keep the content between them.
+				v.setPadding(v.getPaddingLeft(), systemBars.top, v.getPaddingRight(), systemBars.bottom);
 				return insets;
 			});
 		}
@@ -2506,6 +2512,12 @@ public class HomeActivity extends AppCompatActivity
 		if (!DateFormats.isLocationEnabled(appContext)) {
 			showLocationPermissionDialog(false);
 		}
+		// Without either location permission the system is asked for it first.
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+					Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
+		}
 
 		initBannerAd();
 
@@ -2519,6 +2531,25 @@ public class HomeActivity extends AppCompatActivity
 			firstInstallTime = 1761418648395L;
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * A grant starts the location updates; a denial asks again through the app's settings, and
+	 * its Cancel falls back to the IP location.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode != LOCATION_PERMISSION_REQUEST) {
+			return;
+		}
+		for (int result : grantResults) {
+			if (result == PackageManager.PERMISSION_GRANTED) {
+				requestLocationUpdates();
+				return;
+			}
+		}
+		showLocationPermissionDialog(true);
 	}
 
 	@Override
@@ -2894,7 +2925,10 @@ public class HomeActivity extends AppCompatActivity
 			// The lookup uses the selected date when one is set, otherwise today; the station
 			// search takes longitude before latitude.
 			Date day = selectedDate;
-			if(day == null) {
+			// With no timetable yet there is nothing to list, and the empty state shows.
+			if(gtfsModel == null) {
+				nearbyStations = new ArrayList();
+			} else if(day == null) {
 				day = new Date();
 
 				nearbyStations = GtfsUtils.buildStopSchedules(gtfsModel,

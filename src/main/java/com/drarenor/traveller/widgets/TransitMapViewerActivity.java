@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.drarenor.traveller.main.LayoutIds;
 import com.drarenor.traveller.main.StringIds;
 import com.drarenor.traveller.main.ViewIds;
+import com.pdfviewer.d;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +19,7 @@ import java.io.InputStream;
 
 /**
  * Shows a transit map image, read from the bundled assets or from the downloaded maps in the
- * external files folder, as the extras say.
+ * external files folder, as the extras say; a downloaded PDF map opens in the PDF viewer.
  */
 public class TransitMapViewerActivity extends AppCompatActivity {
 
@@ -33,10 +34,17 @@ public class TransitMapViewerActivity extends AppCompatActivity {
         String fileName = extras.getString("fileName");
         ((TextView) findViewById(ViewIds.viewer_title)).setText(extras.getString("displayName"));
         findViewById(ViewIds.back_button).setOnClickListener(v -> finish());
+        File downloaded = new File(getExternalFilesDir(""), fileName);
+        if (!extras.getBoolean("isFromAssets") && fileName.endsWith(".pdf")) {
+            // A PDF goes on to the PDF viewer, as the map library hands it on.
+            d.a(this).b(downloaded.getAbsolutePath()).a(extras.getString("displayName")).c(extras.getString("agencyUrl")).e(true).d();
+            finish();
+            return;
+        }
         ImageView image = findViewById(ViewIds.map_image);
         try (InputStream in = extras.getBoolean("isFromAssets")
                 ? getAssets().open(fileName)
-                : new FileInputStream(new File(getExternalFilesDir(""), fileName))) {
+                : new FileInputStream(downloaded)) {
             image.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             ((TextView) findViewById(ViewIds.empty_text)).setText(getString(StringIds.map_unavailable));

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,18 +32,18 @@ import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import testing.AddressGeocoder;
 import testing.Home;
 import testing.Support;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AddressGeocoder.class)
 public class HomeActivityTest {
 
     @After
     public void tearDown() {
         Glide.tearDown();
         com.iap.PlayStore.forgetPurchases();
+        // The next test starts as a new process would, with nothing loaded yet.
+        HomeActivity.savedObjects = null;
     }
 
     static GoogleMap map(HomeActivity home) {
@@ -163,7 +162,78 @@ public class HomeActivityTest {
     @Test
     public void theAddressLabelShowsTheMapCentre() {
         HomeActivity home = Home.start().get();
-        Support.until(() -> Home.text(home, ViewIds.address_label).startsWith("King William Street"));
+        Support.until(() -> Home.text(home, ViewIds.address_label).equals("Victoria Square\nAdelaide"));
+        map(home).moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+                new com.google.android.gms.maps.model.LatLng(-34.9156, 138.5961), 15));
+        Support.until(() -> Home.text(home, ViewIds.address_label).equals("Adelaide Oval\nAdelaide"));
+    }
+
+    /** A fresh install: location on, but neither location permission granted yet. */
+    static HomeActivity withoutPermission() {
+        shadowOf(Home.device(true)).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @Test
+    public void locationPermissionIsAskedForAndItsGrantShowsTheStations() {
+        HomeActivity home = withoutPermission();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.ACCESS_FINE_LOCATION));
+        shadowOf(home.getApplication()).grantPermissions(request.requestedPermissions);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Support.until(() -> Home.stationCount(home) > 0);
+    }
+
+    @Test
+    public void aDeniedPermissionOffersTheAppSettings() {
+        HomeActivity home = withoutPermission();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        SweetAlertDialog prompt = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(StringIds.location_dialog_title), prompt.getTitleText());
+        prompt.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aFirstStartWithoutNetworkOrTimetableSaysSo() {
+        shadowOf((ConnectivityManager) Home.device(true).getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ActivityController<HomeActivity> started = Robolectric.buildActivity(HomeActivity.class).create();
+        HomeActivity home = started.get();
+        assertEquals(View.VISIBLE, home.findViewById(ViewIds.empty_text).getVisibility());
+        assertEquals(home.getString(StringIds.no_internet_connection), Home.text(home, ViewIds.empty_text));
+        started.start().postCreate(null).resume().visible();
+        Support.until(() -> home.findViewById(ViewIds.progress_bar).getVisibility() != View.VISIBLE
+                && home.findViewById(ViewIds.empty_text).isShown());
+        assertTrue(Home.text(home, ViewIds.empty_text), !Home.text(home, ViewIds.empty_text).equals(home.getString(StringIds.loading_departures)));
+    }
+
+    @Test
+    public void lateInTheEveningTheNextDaysDeparturesAreListed() {
+        HomeActivity home = Home.start().get();
+        Object before = stations(home).getAdapter();
+        home.findViewById(ViewIds.date_layout).performClick();
+        // Saturday at 21:00: the City Loop, the only line at Grote Street, ended at 20:00 and
+        // runs again from 08:00 on Sunday, so its next eight departures are Sunday's.
+        Calendar saturday = Calendar.getInstance();
+        do {
+            saturday.add(Calendar.DAY_OF_MONTH, 1);
+        } while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY);
+        saturday.set(Calendar.HOUR_OF_DAY, 21);
+        saturday.set(Calendar.MINUTE, 0);
+        Home.pick(ShadowAlertDialog.getLatestAlertDialog(), saturday);
+        Support.until(() -> stations(home).getAdapter() != before && Home.texts(stations(home)).contains("Grote Street"));
+        RecyclerView list = stations(home);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Home.texts(list.getChildAt(i)).contains("Grote Street")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        RecyclerView departures = ShadowDialog.getLatestDialog().findViewById(ViewIds.departureList);
+        assertEquals(8, departures.getAdapter().getItemCount());
     }
 
     @Test
@@ -201,10 +271,23 @@ public class HomeActivityTest {
     @Test
     public void placeSearchMovesTheMapToThePickedPlace() {
         HomeActivity home = Home.start().get();
-        shadowOf(home).clickMenuItem(ViewIds.action_search);
+        actionBarItem(home, R.string.action_search).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
         pickSuggestion(search.findViewById(ViewIds.search_field), "Central Market", 0);
         assertEquals(-34.9296, map(home).getCameraPosition().target.latitude, 0.0001);
+        assertTrue(Support.lastQuery("/places"), Support.lastQuery("/places").endsWith("query=Central%20Market"));
+    }
+
+    /** The action bar's button for the menu item, as the user sees it. */
+    static View actionBarItem(HomeActivity home, int title) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, home.getString(title), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : found) {
+            if (view instanceof androidx.appcompat.view.menu.ActionMenuItemView && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("No action bar item " + home.getString(title));
     }
 
     @Test
@@ -242,7 +325,7 @@ public class HomeActivityTest {
         Support.until(() -> home.findViewById(ViewIds.favorite_button).getVisibility() == View.VISIBLE);
         home.findViewById(ViewIds.favorite_button).performClick();
         Intent planner = shadowOf(home).getNextStartedActivity();
-        assertTrue(planner.getExtras().toString().contains("King William Street"));
+        assertTrue(planner.getExtras().toString().contains("Adelaide Oval"));
     }
 
     @Test
@@ -287,8 +370,12 @@ public class HomeActivityTest {
     @Test
     public void theAdsNoFillFallsBackToTheHouseBanner() {
         HomeActivity home = Home.start().get();
-        Support.until(() -> home.findViewById(com.eltaria.adnetwork.R.id.eltaria_bannerFocusView).getVisibility() == View.VISIBLE);
-        assertTrue(Home.texts(home.findViewById(com.eltaria.adnetwork.R.id.eltaria_bannerFocusView)).contains("Wordlet"));
+        View houseBanner = home.findViewById(com.eltaria.adnetwork.R.id.eltaria_bannerFocusView);
+        Support.until(() -> houseBanner.getVisibility() == View.VISIBLE);
+        assertTrue(Home.texts(houseBanner).contains("Wordlet"));
+        android.view.ViewGroup container = home.findViewById(ViewIds.ad_container);
+        View serviceBanner = container.getChildAt(container.getChildCount() - 1);
+        assertTrue("the house banner is drawn over the service's empty one", houseBanner.getZ() > serviceBanner.getZ());
     }
 
     @Test
@@ -358,8 +445,9 @@ public class HomeActivityTest {
                 com.drarenor.traveller.main.savedData.SavedPlace.createPlace("Central Market", "Gouger Street", "",
                         new com.google.android.gms.maps.model.LatLng(-34.9296, 138.5974))));
         DateFormats.saveSavedObjects(home, saved);
-        HomeActivity.savedObjects = saved;
-        Home.drawerEntry(home, NavMenu.MENU_CLEAR_HISTORY);
+        // Started again: the saved list is only in storage.
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Home.drawerEntry(again, NavMenu.MENU_CLEAR_HISTORY);
         assertEquals(home.getString(R.string.errorTitle), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
         com.drarenor.traveller.main.savedData.SavedObjectDataList kept = DateFormats.loadSavedObjects(home, new com.google.gson.Gson());
         assertEquals(1, kept.size());

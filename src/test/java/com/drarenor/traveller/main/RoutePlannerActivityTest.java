@@ -21,15 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import testing.AddressGeocoder;
 import testing.Home;
 import testing.RecyclerViewHelper;
 import testing.Support;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AddressGeocoder.class)
 public class RoutePlannerActivityTest {
 
     @After

@@ -20,18 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.transit.SearchResult;
-import testing.AddressGeocoder;
 import testing.Home;
 import testing.Support;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AddressGeocoder.class)
 public class StationScreensTest {
 
     @After
@@ -71,6 +68,15 @@ public class StationScreensTest {
         assertEquals("Hindmarsh Square", result.getStringExtra("address"));
         shadowOf(home).receiveResult(new Intent(home, TransitStationsListActivity.class), Activity.RESULT_OK, result);
         assertEquals(-34.9245, HomeActivityTest.map(home).getCameraPosition().target.latitude, 0.0001);
+    }
+
+    @Test
+    public void withNoStopNearTheStationsListSaysSo() {
+        Home.device(true);
+        TransitStationsListActivity stations = Robolectric.buildActivity(TransitStationsListActivity.class,
+                new Intent().putExtra("lat", -35.2).putExtra("lng", 138.4)).setup().get();
+        Support.until(() -> stations.findViewById(ViewIds.empty_text).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(Home.texts(stations.getWindow().getDecorView()).contains(stations.getString(R.string.no_stations)));
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,13 +30,11 @@ import java.util.List;
 
 import app.transit.TransitMapEntry;
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import testing.AddressGeocoder;
 import testing.Home;
 import testing.RecyclerViewHelper;
 import testing.Support;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AddressGeocoder.class)
 public class TransitMapsTest {
 
     @After
@@ -81,6 +78,59 @@ public class TransitMapsTest {
         assertFalse(viewer.getBooleanExtra("isFromAssets", true));
         TransitMapViewerActivity shown = Robolectric.buildActivity(TransitMapViewerActivity.class, viewer).setup().get();
         assertNotNull(((BitmapDrawable) ((ImageView) shown.findViewById(ViewIds.map_image)).getDrawable()).getBitmap());
+    }
+
+    /** The PDF viewer's pages, once the viewer is started as the intent asks. */
+    static List<ImageView> pdfPages(Intent pdfViewer) {
+        assertEquals(com.pdfviewer.PdfViewerActivity.class.getName(), pdfViewer.getComponent().getClassName());
+        View shown = Robolectric.buildActivity(com.pdfviewer.PdfViewerActivity.class, pdfViewer).setup().get().getWindow().getDecorView();
+        List<ImageView> pages = new java.util.ArrayList<>();
+        android.view.ViewGroup column = (android.view.ViewGroup) Home.find(shown, android.widget.ScrollView.class).getChildAt(0);
+        for (int i = 0; i < column.getChildCount(); i++) {
+            if (column.getChildAt(i) instanceof ImageView) {
+                pages.add((ImageView) column.getChildAt(i));
+            }
+        }
+        return pages;
+    }
+
+    @Test
+    public void aDownloadedPdfMapShowsItsThumbnailAndOpensInThePdfViewer() throws Exception {
+        downloaded(Home.device(true), "adelaide_city.pdf");
+        TransitMapListActivity library = library();
+        RecyclerView list = list(library);
+        assertNotNull(((ImageView) RecyclerViewHelper.row(list, 0).findViewById(ViewIds.thumbnailView)).getDrawable());
+        RecyclerViewHelper.click(list, 0);
+        List<ImageView> pages = pdfPages(shadowOf(library).getNextStartedActivity());
+        assertEquals(1, pages.size());
+        android.graphics.Bitmap page = ((BitmapDrawable) pages.get(0).getDrawable()).getBitmap();
+        assertEquals(200, page.getWidth());
+        assertEquals(150, page.getHeight());
+    }
+
+    @Test
+    public void aPdfMapDownloadedFromTheCatalogueOpensInThePdfViewer() {
+        Home.device(true);
+        TransitMapCatalogActivity catalogue = Robolectric.buildActivity(TransitMapCatalogActivity.class).setup().get();
+        View row = rowOf(catalogueOf(catalogue, "Australia"), "City centre map");
+        row.performClick();
+        Support.until(() -> row.findViewById(ViewIds.progressBarView).getVisibility() == View.GONE);
+        Intent viewer = shadowOf(catalogue).getNextStartedActivity();
+        TransitMapViewerActivity handedOn = Robolectric.buildActivity(TransitMapViewerActivity.class, viewer).setup().get();
+        assertTrue(handedOn.isFinishing());
+        assertEquals(1, pdfPages(shadowOf(handedOn).getNextStartedActivity()).size());
+    }
+
+    @Test
+    public void theCatalogueOpensABundledMapWithoutDownloadingIt() {
+        Home.device(true);
+        TransitMapCatalogActivity catalogue = Robolectric.buildActivity(TransitMapCatalogActivity.class).setup().get();
+        View row = rowOf(catalogueOf(catalogue, "Australia"), "City tram line");
+        assertEquals(View.GONE, row.findViewById(ViewIds.downloadIconView).getVisibility());
+        row.performClick();
+        Intent viewer = shadowOf(catalogue).getNextStartedActivity();
+        assertTrue(viewer.getBooleanExtra("isFromAssets", false));
+        assertFalse(new File(catalogue.getExternalFilesDir(""), "adelaide_tram.png").exists());
     }
 
     @Test
@@ -146,9 +196,10 @@ public class TransitMapsTest {
 
     @Test
     public void aFailedDownloadShowsItsDialog() {
-        Home.device(true);
+        // Where the map is to be written stands a folder, so the download cannot end.
+        new File(Home.device(true).getExternalFilesDir(""), "auckland_rail.png").mkdirs();
         TransitMapCatalogActivity catalogue = Robolectric.buildActivity(TransitMapCatalogActivity.class).setup().get();
-        View row = rowOf(catalogueOf(catalogue, "New Zealand"), "Wellington rail network");
+        View row = rowOf(catalogueOf(catalogue, "New Zealand"), "Auckland rail network");
         row.performClick();
         Support.until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertEquals(catalogue.getString(StringIds.downloadFailedTitle), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
@@ -188,7 +239,7 @@ public class TransitMapsTest {
         downloaded(context, "adelaide_metro.png");
         com.google.common.collect.Multimap byCountry = DateFormats.loadTransitMapsByCountry(context);
         assertEquals(3, byCountry.get("au").size());
-        assertEquals(2, byCountry.get("nz").size());
+        assertEquals(1, byCountry.get("nz").size());
         List<TransitMapEntry> library = DateFormats.loadTransitMaps(context);
         assertEquals(1, library.size());
         assertEquals("png", library.get(0).fileType);

@@ -2,8 +2,6 @@ package com.drarenor.traveller.main.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -22,6 +20,7 @@ import com.drarenor.traveller.main.PublicTransport.GtfsModel.GtfsUtils;
 import com.drarenor.traveller.main.PublicTransport.OnlineTransit.DrarenorNearby.NearbyStops;
 import com.drarenor.traveller.main.StringIds;
 import com.drarenor.traveller.main.ViewIds;
+import com.eltaria.apputils.AppUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public class TransitStationsListActivity extends AppCompatActivity {
     }
 
     protected void loadStations() {
-        if (isOnline()) {
+        if (AppUtils.isOnline(this)) {
             String url = ScheduleStore.buildNearbyUrl(getString(StringIds.nearby_stations_url), latitude, longitude, new Date());
             Volley.newRequestQueue(this).add(new JsonObjectRequest(url, null,
                     response -> show(ScheduleStore.parseStations(new Gson().fromJson(response.toString(), NearbyStops.class), new Date())),
@@ -80,9 +79,13 @@ public class TransitStationsListActivity extends AppCompatActivity {
     }
 
     protected void show(ArrayList stations) {
+        emptyText.setVisibility(stations.isEmpty() ? View.VISIBLE : View.GONE);
+        // The adapter gives each row its own view type, and a list takes no adapter with none.
+        if (stations.isEmpty()) {
+            return;
+        }
         SearchResultAdapter adapter = new SearchResultAdapter(this, stations);
         list.setAdapter(adapter);
-        emptyText.setVisibility(stations.isEmpty() ? View.VISIBLE : View.GONE);
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -106,10 +109,5 @@ public class TransitStationsListActivity extends AppCompatActivity {
         result.putExtra("address", station.stationName);
         setResult(Activity.RESULT_OK, result);
         finish();
-    }
-
-    private boolean isOnline() {
-        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return network != null && network.isConnected();
     }
 }
