@@ -57,8 +57,8 @@ public abstract class DrawableIds {
     public static int customPlaceIcon = R.drawable.custom_place_icon;
     public static int deleteButtonBackground = R.drawable.delete_button_background;
     public static int homeIcon = R.drawable.home_icon;
-    public static int ic_live_off = R.drawable.ic_source_unselected;
-    public static int ic_live_on = R.drawable.ic_source_selected;
+    public static int ic_live_off = R.drawable.btn_offline;
+    public static int ic_live_on = R.drawable.btn_live;
     public static int markerStart = R.drawable.marker_start;
     public static int markerStop = R.drawable.marker_stop;
     public static int placeIcon = R.drawable.place_icon;

@@ -281,7 +281,7 @@ public class HomeActivityTest {
     /** The action bar's button for the menu item, as the user sees it. */
     static View actionBarItem(HomeActivity home, int title) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, home.getString(title), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        home.getWindow().getDecorView().findViewsWithText(found, home.getString(title), View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         for (View view : found) {
             if (view instanceof androidx.appcompat.view.menu.ActionMenuItemView && view.isShown()) {
                 return view;
