@@ -135,9 +135,17 @@ public final class Home {
         }
     }
 
-    /** Opens the drawer and taps the entry. */
+    /** Opens the drawer with the action bar's toggle and taps the entry. */
     public static void drawerEntry(HomeActivity home, com.drarenor.traveller.main.NavMenu entry) {
-        ((androidx.drawerlayout.widget.DrawerLayout) home.findViewById(ViewIds.drawer_layout)).openDrawer(android.view.Gravity.START, false);
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        // The drawer slides in as the screen is drawn.
+        View window = home.getWindow().getDecorView();
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            window.draw(screen);
+        }
         android.widget.ListView drawer = home.findViewById(ViewIds.drawer_list);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             if (drawer.getAdapter().getItem(i) == entry) {

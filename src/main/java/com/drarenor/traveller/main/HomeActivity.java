@@ -2184,6 +2184,8 @@ public class HomeActivity extends AppCompatActivity
 		setContentView(LayoutIds.activity_home);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().show();
+			// The drawer toggle shows in the bar's home place.
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		View mainLayout = findViewById(ViewIds.main_layout);

@@ -106,15 +106,15 @@ public class TransitMapAdapter extends RecyclerView.Adapter {
             this.subtitle.setText(entry.agencyName);
             int requestIdentifier = position * 1000;
             MapViewHolder self = this;
-            // A map bundled with the app is not downloaded: it opens from the assets.
+            // A map bundled with the app is not offered for download: it opens from the assets.
             boolean bundled = "assets".equals(entry.fileUrl);
-            if (entry.downloaded || bundled) {
+            if (entry.downloaded) {
                 this.thumbnail.setVisibility(0);
                 this.downloadIcon.setVisibility(8);
-                Picasso.get().load(bundled ? Uri.parse("file:///android_asset/" + entry.fileName) : Uri.fromFile(new File(TransitMapAdapter.this.context.getExternalFilesDir("") + "/" + entry.fileName))).resizeDimen(DimenRes.thumbWidth, DimenRes.thumbHeight).centerCrop().into(this.thumbnail);
+                Picasso.get().load(new File(TransitMapAdapter.this.context.getExternalFilesDir("") + "/" + entry.fileName)).resizeDimen(DimenRes.thumbWidth, DimenRes.thumbHeight).centerCrop().into(this.thumbnail);
             } else {
                 this.thumbnail.setVisibility(8);
-                this.downloadIcon.setVisibility(0);
+                this.downloadIcon.setVisibility(bundled ? 8 : 0);
             }
             this.itemView.setOnClickListener(view -> {
                 if (!entry.downloaded && !bundled) {
