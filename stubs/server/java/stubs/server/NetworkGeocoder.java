@@ -30,13 +30,14 @@ public class NetworkGeocoder {
     /** "Stop name, City" for each stop within 2 km, nearest first; none farther out. */
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        Network sample = network();
         List<Address> addresses = new ArrayList<>();
-        for (Network.Stop stop : network().nearest(latitude, longitude, maxResults, 2000)) {
+        for (Network.Stop stop : sample.nearest(latitude, longitude, maxResults, 2000)) {
             Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, stop.name + ", " + network().cityName);
+            address.setAddressLine(0, stop.name + ", " + sample.cityName);
             address.setThoroughfare(stop.name);
-            address.setLocality(network().cityName);
-            address.setCountryCode(network().country);
+            address.setLocality(sample.cityName);
+            address.setCountryCode(sample.country);
             address.setLatitude(latitude);
             address.setLongitude(longitude);
             addresses.add(address);
