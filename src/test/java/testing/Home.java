@@ -19,6 +19,7 @@ import com.drarenor.traveller.main.ViewIds;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,8 @@ public final class Home {
         Application app = RuntimeEnvironment.getApplication();
         // The system creates the libraries' providers when the app starts; Robolectric does not.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // Each test gets a Picasso whose threads it owns: at a test's end Robolectric clears the loopers of the one before.
+        ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(locationOn);
