@@ -66,7 +66,7 @@ final class Answers {
         String text = query.getOrDefault("query", "").trim().toLowerCase();
         List<Network.Place> all = new ArrayList<>(network.places);
         for (Network.Stop stop : network.stops) {
-            all.add(new Network.Place(stop.name, "Stop, " + network.city, stop.lat, stop.lon));
+            all.add(new Network.Place(stop.name, "Stop, " + network.cityName, stop.lat, stop.lon));
         }
         all.sort(Comparator.comparingDouble(p -> Network.distance(lat, lon, p.lat, p.lon)));
         JSONArray places = new JSONArray();

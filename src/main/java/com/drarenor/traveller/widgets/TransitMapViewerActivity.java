@@ -35,7 +35,7 @@ public class TransitMapViewerActivity extends AppCompatActivity {
         ((TextView) findViewById(ViewIds.viewer_title)).setText(extras.getString("displayName"));
         findViewById(ViewIds.back_button).setOnClickListener(v -> finish());
         File downloaded = new File(getExternalFilesDir(""), fileName);
-        if (!extras.getBoolean("isFromAssets") && fileName.endsWith(".pdf")) {
+        if (!extras.getBoolean("isFromAssets") && fileName.endsWith(".pdf") && downloaded.isFile()) {
             // A PDF goes on to the PDF viewer, as the map library hands it on.
             d.a(this).b(downloaded.getAbsolutePath()).a(extras.getString("displayName")).c(extras.getString("agencyUrl")).e(true).d();
             finish();

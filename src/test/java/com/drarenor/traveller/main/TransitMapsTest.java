@@ -109,6 +109,19 @@ public class TransitMapsTest {
     }
 
     @Test
+    public void aPdfMapWhoseFileIsGoneSaysSoInTheViewer() throws Exception {
+        downloaded(Home.device(true), "adelaide_city.pdf");
+        TransitMapListActivity library = library();
+        RecyclerView list = list(library);
+        assertTrue(new File(library.getExternalFilesDir(""), "adelaide_city.pdf").delete());
+        RecyclerViewHelper.click(list, 0);
+        TransitMapViewerActivity shown = Robolectric.buildActivity(TransitMapViewerActivity.class,
+                shadowOf(library).getNextStartedActivity()).setup().get();
+        assertFalse(shown.isFinishing());
+        assertEquals(shown.getString(StringIds.map_unavailable), ((android.widget.TextView) shown.findViewById(ViewIds.empty_text)).getText().toString());
+    }
+
+    @Test
     public void aPdfMapDownloadedFromTheCatalogueOpensInThePdfViewer() {
         Home.device(true);
         TransitMapCatalogActivity catalogue = Robolectric.buildActivity(TransitMapCatalogActivity.class).setup().get();
