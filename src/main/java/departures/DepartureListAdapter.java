@@ -164,8 +164,8 @@ public class DepartureListAdapter extends RecyclerView.Adapter {
                 lineDivider.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            // Log.d rejects a null message, so an exception without a message would throw here.
-            Log.d("",ex.getMessage());
+            // Log.d rejects a null message, so a missing one is logged as the text "null".
+            Log.d("",String.valueOf(ex.getMessage()));
         }
 
     }

@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import about.AboutDialog;
+import app.about.AboutBuilder;
+import app.about.AboutButton;
 import app.promo.AppLauncher;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import rating.RatingDialog;
@@ -74,6 +76,13 @@ public class MakerDialogsTest {
         labelled(root, "Remove ads").performClick();
         assertEquals(List.of("iap"), clicks);
         assertTrue(find(root, TextView.class, new ArrayList<>()).stream().noneMatch(t -> "Privacy".contentEquals(t.getText())));
+    }
+
+    @Test
+    public void theAboutEmailButtonWritesToTheAddressSet() {
+        AboutBuilder builder = AboutBuilder.create(activity).setEmailAddress("help@example.org").addEmail();
+        ((AboutButton) builder.getButtons().getLast()).getListener().onClick(null);
+        assertEquals("mailto:help@example.org", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -315,7 +315,7 @@ public class AboutBuilder {
     }
 
     public AboutBuilder addEmail() {
-        return addStoreButton(emailAddress);
+        return addEmail(emailAddress);
     }
 
     public AboutBuilder setShowChangelog(final boolean showChangelog) {

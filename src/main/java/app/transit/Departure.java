@@ -91,7 +91,7 @@ private static SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MMM", Loca
 	}
 
 	public String formatScheduled() {
-		return realtime != null ? HomeActivity.getTimeFormatter().format(scheduled) : "";
+		return scheduled != null ? HomeActivity.getTimeFormatter().format(scheduled) : "";
 	}
 
 	/**

@@ -57,7 +57,18 @@ public final class TransitServer {
         route(created, "/routes", exchange -> send(exchange, 200, "application/json", Answers.routes(network, query(exchange))));
         route(created, "/offline", exchange -> {
             if (exchange.getRequestURI().getPath().endsWith(".zip")) {
-                send(exchange, 200, "application/zip", Answers.timetableZip(network));
+                byte[] zip = Answers.timetableZip(network);
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                if (range != null && range.matches("bytes=\\d+-\\d+")) {
+                    // A byte range is answered as web servers answer it: that part of the file alone.
+                    String[] ends = range.substring(6).split("-");
+                    int from = Math.min(Integer.parseInt(ends[0]), zip.length);
+                    int to = Math.min(Integer.parseInt(ends[1]) + 1, zip.length);
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (to - 1) + "/" + zip.length);
+                    send(exchange, 206, "application/zip", java.util.Arrays.copyOfRange(zip, from, to));
+                } else {
+                    send(exchange, 200, "application/zip", zip);
+                }
             } else {
                 send(exchange, 200, "application/json", Answers.offline(network, query(exchange)));
             }

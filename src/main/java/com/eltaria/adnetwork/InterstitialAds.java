@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -70,8 +71,8 @@ public class InterstitialAds {
 
     /**
      * Only the first ad is kept. An empty list changes nothing and fires no callback. The ad
-     * counts as loaded only in the icon callback, so if the icon never arrives, isAdLoaded stays
-     * false and onAdLoaded never fires.
+     * counts as loaded only in the icon callback; if the icon fails to load, isAdLoaded stays
+     * false and onAdLoadFailed fires.
      */
     private void readyAd(List<AdModel> nativeModal) {
         if (nativeModal.size() > 0) {
@@ -85,10 +86,17 @@ public class InterstitialAds {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> checker) {
                             iconBitmap = resource;
+                            isAdLoaded = true;
                             if (mAdListener != null) {
                                 mAdListener.onAdLoaded();
                             }
-                            isAdLoaded = true;
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (mAdListener != null) {
+                                mAdListener.onAdLoadFailed("The ad icon could not be loaded");
+                            }
                         }
                     });
 
@@ -98,15 +106,16 @@ public class InterstitialAds {
 
 
     /**
-     * Each call builds a new request queue. readyAd runs inside the try, so exceptions it throws
-     * reach onAdLoadFailed the same way parse errors do.
+     * Each call builds a new request queue, stopped once the answer arrives. readyAd runs inside
+     * the try, so exceptions it throws reach onAdLoadFailed the same way parse errors do.
      */
     private void requestEltariaAd() {
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, EltariaAds.getAdRequestUrl(mContext),
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
+                requestQueue.stop();
                 JSONArray ad_collections = response.optJSONArray("apps");
                 AdModel responseObject = new AdModel();
                 List<AdModel> responses = new ArrayList<>();
@@ -125,6 +134,7 @@ public class InterstitialAds {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 if (mAdListener != null) {
                     mAdListener.onAdLoadFailed(error.getMessage());
                 }

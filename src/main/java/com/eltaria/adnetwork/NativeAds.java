@@ -3,6 +3,7 @@ package com.eltaria.adnetwork;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -61,21 +62,27 @@ public class NativeAds {
     }
 
     /**
-     * Each call builds a new request queue. setUp runs inside the try, so its argument checks and
-     * the missing-view NullPointerException reach onAdLoadFailed with their messages.
+     * Each call builds a new request queue, stopped once the answer arrives. setUp runs inside the
+     * try, so its argument checks and the missing-view NullPointerException reach onAdLoadFailed
+     * with their messages.
      */
     private void requestEltariaAd() {
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, EltariaAds.getAdRequestUrl(mContext),
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 JSONArray ad_collections = response.optJSONArray("apps");
                 AdModel responseObject = new AdModel();
                 List<AdModel> responses = new ArrayList<>();
                 try {
                     for (int i = 0; i < ad_collections.length(); i++) {
-                        responses.add(responseObject.parseAdObject(ad_collections.getJSONObject(i)));
+                        AdModel ad = responseObject.parseAdObject(ad_collections.getJSONObject(i));
+                        // An app that is installed already is skipped when hideIfAppInstalled is set.
+                        if (!hideIfAppInstalled || mContext.getPackageManager().getLaunchIntentForPackage(ad.getAppUri()) == null) {
+                            responses.add(ad);
+                        }
                     }
                     setUp(responses);
 
@@ -88,6 +95,7 @@ public class NativeAds {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 if (mNativeAdListener != null) {
                     mNativeAdListener.onAdLoadFailed(error.getMessage());
                 }
@@ -169,13 +177,18 @@ public class NativeAds {
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> checker) {
                             icon.setImageBitmap(resource);
                             icon.setContentDescription(assetsObject.getAppTitle());
-                            // When there is no header, an icon that never loads leaves the ad
-                            // unloaded with no callback.
                             if(assetsObject.getAppHeaderImage().trim().equals("")) {
                                 isAdLoaded = true;
                                 if(mNativeAdListener != null) {
                                     mNativeAdListener.onAdLoaded();
                                 }
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if(mNativeAdListener != null) {
+                                mNativeAdListener.onAdLoadFailed("The ad icon could not be loaded");
                             }
                         }
                     });

@@ -55,21 +55,14 @@ public class AppUtils {
 
 		@Override
 		protected String doInBackground(String... strings) {
-			try {
-				URL url = new URL(strings[0]);
-
-				InputStream inputStream = url.openStream();
-				BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
-
+			try (InputStream inputStream = new URL(strings[0]).openStream();
+				 BufferedReader in = new BufferedReader(new InputStreamReader(inputStream))) {
 				// Only the first line of the response is used, which suits the single-value
 				// plain-text endpoints. Any exception yields "" instead of null.
 				String html = in.readLine();
 				if (html == null) {
 					return "";
 				}
-
-				in.close();
-				inputStream.close();
 
 				return html;
 			} catch (Exception e) {
@@ -289,14 +282,13 @@ public class AppUtils {
 		try {
 			final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			final String countryIso;
-			// A null ISO string or any exception falls back to the locale country. An empty
-			// non-null string is returned as "".
+			// A null or empty ISO string or any exception falls back to the locale country.
 			if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) { // not CDMA: use the network country
 				countryIso = tm.getNetworkCountryIso();
 			} else { // CDMA: use the SIM country
 				countryIso = tm.getSimCountryIso();
 			}
-			if (countryIso != null) {
+			if (countryIso != null && !countryIso.isEmpty()) {
 				return countryIso.toUpperCase(Locale.US);
 			}
 		} catch (Exception e) {
@@ -315,7 +307,6 @@ public class AppUtils {
 	}
 
 	public static void getUserLocation(Context context) {
-		final RequestQueue mRequestQueue = Volley.newRequestQueue(context);
 		SharedPreferences prefs = context.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
 		final SharedPreferences mPrefs = prefs;
 
@@ -327,6 +318,7 @@ public class AppUtils {
 			return;
 		}
 
+		final RequestQueue mRequestQueue = Volley.newRequestQueue(context);
 		String baseUrl = "http://ip-api.com/json/?fields=city,countryCode";
 
 		Uri baseUri = Uri.parse(baseUrl);
@@ -597,9 +589,9 @@ public class AppUtils {
 	private static void openMoreFromDeveloperAmazonByName(Context context, String appId, String developer, View.OnClickListener negativeButtonOnClickListener) {
 		try {
 			// go to Amazon Store Developer page
-			Intent amazonStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.uri_amazon_app_store_developer_page_by_name, "Sample Developer")));
+			Intent amazonStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.uri_amazon_app_store_developer_page_by_name, developer)));
 			if (amazonStoreIntent.resolveActivity(context.getPackageManager()) == null) {
-				amazonStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.getAmazonStoreSearchWebUrl(context) + "Sample Developer"));
+				amazonStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.getAmazonStoreSearchWebUrl(context) + developer));
 			}
 			if (amazonStoreIntent.resolveActivity(context.getPackageManager()) == null) {
 				sendToStoreDetailsPageAmazon(context, appId);

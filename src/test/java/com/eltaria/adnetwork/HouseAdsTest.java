@@ -30,9 +30,10 @@ import testing.Support;
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdsTest {
     private AppCompatActivity activity;
+    private InterstitialAds interstitial;
     private final List<String> events = new ArrayList<>();
     private final AdListener recorder = new AdListener() {
-        public void onAdLoaded() { events.add("loaded"); }
+        public void onAdLoaded() { events.add(interstitial == null || interstitial.isAdLoaded() ? "loaded" : "not ready"); }
         public void onAdClick(String uri) { events.add("click " + uri); }
         public void onAdLoadFailed(String error) { events.add("failed"); }
         public void onAdClosed() { events.add("closed"); }
@@ -58,7 +59,7 @@ public class HouseAdsTest {
 
     @Test
     public void interstitialShowsTheFirstAdAndReportsItsClose() {
-        InterstitialAds ads = new InterstitialAds(activity);
+        InterstitialAds ads = interstitial = new InterstitialAds(activity);
         ads.setAdListener(recorder);
         ads.loadAd();
         Support.until(ads::isAdLoaded);

@@ -86,9 +86,19 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
     }
 
     /**
-     * Each call replaces the fields without closing the earlier renderer or descriptor.
+     * Each call first closes the earlier page, renderer and descriptor.
      */
     private void openPdf(String path) throws IOException {
+        if (currentPage != null) {
+            currentPage.close();
+            currentPage = null;
+        }
+        if (pdfRenderer != null) {
+            pdfRenderer.close();
+        }
+        if (fileDescriptor != null) {
+            fileDescriptor.close();
+        }
         fileDescriptor = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
         if (fileDescriptor != null) {
             pdfRenderer = new PdfRenderer(fileDescriptor);

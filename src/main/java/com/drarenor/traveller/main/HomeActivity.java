@@ -319,11 +319,15 @@ public class HomeActivity extends AppCompatActivity
 				// The 500 ms connect timeout keeps the check short; a slow or missing route gives
 				// an IOException, which yields false.
 				connection.setConnectTimeout(500);
-				connection.connect();
-				// The check counts as reachable only on HTTP 204 with an empty body, so a network
-				// that answers with some other page is treated as offline.
-				return (connection.getResponseCode() == 204 &&
-						connection.getContentLength() == 0);
+				try {
+					connection.connect();
+					// The check counts as reachable only on HTTP 204 with an empty body, so a
+					// network that answers with some other page is treated as offline.
+					return (connection.getResponseCode() == 204 &&
+							connection.getContentLength() == 0);
+				} finally {
+					connection.disconnect();
+				}
 			} catch (IOException iOException) {
 				return false;
 			}
@@ -514,6 +518,7 @@ public class HomeActivity extends AppCompatActivity
 		stationRequest.setRetryPolicy(new DefaultRetryPolicy(requestTimeout,
 				maxRetries,
 				backoffMultiplier));
+		stationRequest.setTag(this);
 		requestQueue.add(stationRequest);
 	}
 
@@ -1514,13 +1519,10 @@ public class HomeActivity extends AppCompatActivity
 				Log2.logMessage(tag, "displayPtData: Parent visibility: " + parent.getVisibility());
 			}
 
-			// A zero height means the list has not been laid out yet; a 400 px height makes sure
-			// rows can show.
+			// A zero height means the list has not been laid out yet; a minimum height of 400 px
+			// makes sure rows can show.
 			if (stationRecyclerView.getHeight() == 0) {
-				// Set a minimum height if not already set
-				ViewGroup.LayoutParams params = stationRecyclerView.getLayoutParams();
-				params.height = 400; // Minimum height in pixels
-				stationRecyclerView.setLayoutParams(params);
+				stationRecyclerView.setMinimumHeight(400);
 				Log2.logMessage(tag, "displayPtData: Set minimum height for RecyclerView");
 			}
 
@@ -1557,17 +1559,20 @@ public class HomeActivity extends AppCompatActivity
 		}
 	}
 
+	private static ThinDownloadManager downloadManager;
+
 	private void startDownload(DownloadInfo downloadInfo, Context context) {
 
-		// The manager allows up to 4 download threads; the file goes to the internal files dir as
-		// cityKey + ".zip".
-		ThinDownloadManager downloadManager = new ThinDownloadManager(4);
+		// One manager, with up to 4 download threads, serves every download; the file goes to the
+		// internal files dir as cityKey + ".zip".
+		if (downloadManager == null) {
+			downloadManager = new ThinDownloadManager(4);
+		}
 		Uri downloadUri = Uri.parse(downloadInfo.getUrl());
 		File downloadFile = getDownloadFile(context, cityKey + ".zip");
 		Uri destinationUri = Uri.parse(downloadFile.getAbsolutePath());
 		DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
 						.addCustomHeader("Auth-Token", "YourTokenApiKey")
-						.addCustomHeader("Range", "bytes=100-1500")
 						.setRetryPolicy(new com.thin.downloadmanager.DefaultRetryPolicy())
 						.setDestinationURI(destinationUri)
 						.setPriority(DownloadRequest.Priority.HIGH)
@@ -2747,6 +2752,10 @@ public class HomeActivity extends AppCompatActivity
 	}
 
 	void initInterstitialAd() {
+		// Each refresh replaces the ad, so the earlier one is destroyed first.
+		if (interstitialAd != null) {
+			interstitialAd.destroy();
+		}
 		interstitialAd = new MaxInterstitialAd(getString(StringIds.max_interstitial_ad_unit), this);
 		interstitialAd.setListener(this);
 		loadInterstitialAd();
@@ -2851,12 +2860,10 @@ public class HomeActivity extends AppCompatActivity
 				if (address != null) {
 					String result = address.getAddressLine(0);
 					// The address line is split at the first comma into street and the rest; with
-					// no comma the city stays as it was.
+					// no comma the city is empty.
 					String[] addressParts = result.split(",", 2);
 					streetName = addressParts[0];
-					if (addressParts.length > 1) {
-						cityName = addressParts[1].trim();
-					}
+					cityName = addressParts.length > 1 ? addressParts[1].trim() : "";
 
 					displayAddress = streetName + System.getProperty("line.separator") + cityName;
 

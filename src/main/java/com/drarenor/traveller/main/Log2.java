@@ -272,7 +272,7 @@ public abstract class Log2 {
 
     public static String buildUrl(String urlToUse, String city, int time) {
         long key = computeHash(city, time);
-        urlToUse += "&time=" + time + "&key=" + key + "&city=" + city;
+        urlToUse += "&time=" + time + "&key=" + key + "&city=" + android.net.Uri.encode(city);
         return urlToUse;
     }
 

@@ -97,9 +97,8 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
                 // callback.
                 FilterResults filterresults = new FilterResults();
                 if (constraint != null) {
-                    // This stores the null that queryPlaces returns, so the count is 0 until the
-                    // response arrives.
-                    places = queryPlaces(constraint);
+                    // The list stays as it is until the response replaces it on the main thread.
+                    queryPlaces(constraint);
                 }
                 return filterresults;
             }

@@ -650,9 +650,8 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
         try {
             Analytics.track();
         } catch (Exception ignore) {}
-        // Pending requests tagged with this context are cancelled first, so a new search can
-        // supersede an earlier one. Requests built below are not given a tag, so this only reaches
-        // requests tagged elsewhere.
+        // Pending requests tagged with this context are cancelled first, so a new search
+        // supersedes an earlier one.
         queue.cancelAll(context);
 
         // Nothing is sent and the progress bar stays hidden unless both places pass isValidPlace.
@@ -774,6 +773,7 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
             // Each request gets an 8000 ms timeout, zero retries and a zero backoff multiplier, so
             // one failure reports at once rather than repeating the request.
             request.setRetryPolicy(new DefaultRetryPolicy(8000, 0, 0));
+            request.setTag(context);
 
             queue.add(request);
         }
@@ -874,6 +874,11 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The static views and context are let go with the activity that set them.
+        if (appContext == this) {
+            appContext = null;
+            startAddressView = endAddressView = null;
+        }
     }
 
     //ad

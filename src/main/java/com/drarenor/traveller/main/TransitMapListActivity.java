@@ -153,5 +153,7 @@ public class TransitMapListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The adapter holds this activity, so it is let go with it.
+        adapter = null;
     }
 }

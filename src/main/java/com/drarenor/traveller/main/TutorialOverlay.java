@@ -262,6 +262,8 @@ public class TutorialOverlay {
             // Together with onTouchEvent returning true, this blocks the screen underneath while a
             // step is shown. Only the bubble's buttons react.
             setClickable(true);
+            // The bubble's arrow lies outside the bubble's bounds, so children are not clipped.
+            setClipChildren(false);
             
             initPaints();
             computeTargetRect();
@@ -293,10 +295,10 @@ public class TutorialOverlay {
             
             // Get our view position
             int[] ourLocation = new int[2];
-            // Positions are measured from the root view's screen origin. The padding of 20 is in
-            // pixels, not dp. Example: a 50x40 target at (100,200) gives the rect
-            // (80,180,170,260).
-            getRootView().getLocationOnScreen(ourLocation);
+            // Positions are measured from the screen origin of the content view, which this view
+            // fills once attached. The padding of 20 is in pixels, not dp. Example: a 50x40
+            // target at (100,200) gives the rect (80,180,170,260).
+            contentView.getLocationOnScreen(ourLocation);
             
             // Calculate target rect in our coordinate space
             int left = targetLocation[0] - ourLocation[0];
@@ -375,9 +377,9 @@ public class TutorialOverlay {
                     break;
                 case LEFT:
                     params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-                    // Puts the bubble's right edge spacing pixels left of the target, but never
-                    // closer than padding to the screen edge.
-                    params.leftMargin = Math.max(padding, targetRect.left - spacing - bubbleWidth);
+                    // Puts the bubble's right edge spacing pixels left of the target. Where that
+                    // comes closer than padding to the screen edge, the bubble goes below it.
+                    params.leftMargin = targetRect.left - spacing - bubbleWidth;
                     if (params.leftMargin < padding) {
                         params.gravity = Gravity.START | Gravity.TOP;
                         params.topMargin = targetRect.bottom + spacing;
@@ -386,7 +388,7 @@ public class TutorialOverlay {
                     break;
                 case RIGHT:
                     params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-                    params.rightMargin = Math.max(padding, screenWidth - targetRect.right - spacing - bubbleWidth);
+                    params.rightMargin = screenWidth - targetRect.right - spacing - bubbleWidth;
                     if (params.rightMargin < padding) {
                         params.gravity = Gravity.END | Gravity.TOP;
                         params.topMargin = targetRect.bottom + spacing;

@@ -53,15 +53,12 @@ public class AdNetworkUtils {
     private static class RetrieveUrlDataTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            try {
-                InputStream url = new URL(params[0]).openStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(url));
+            try (InputStream url = new URL(params[0]).openStream();
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(url))) {
                 String result = reader.readLine();
                 if (result == null) {
                     return "";
                 }
-                reader.close();
-                url.close();
                 return result;
             } catch (Exception e) {
                 return "";
@@ -264,7 +261,7 @@ public class AdNetworkUtils {
             } else {
                 countryIso = tm.getSimCountryIso();
             }
-            if (countryIso != null) {
+            if (countryIso != null && !countryIso.isEmpty()) {
                 return countryIso.toUpperCase(Locale.US);
             }
         } catch (Exception e) {
@@ -272,8 +269,8 @@ public class AdNetworkUtils {
             // country.
             return getCountryFromLocale();
         }
-        // This line is reached when the ISO value is null. The result can be empty on devices
-        // whose locale has no country.
+        // This line is reached when the ISO value is null or empty. The result can be empty on
+        // devices whose locale has no country.
         return getCountryFromLocale();
     }
 
@@ -283,7 +280,6 @@ public class AdNetworkUtils {
     }
 
     public static void getUserLocation(final Context context) {
-        final RequestQueue mRequestQueue = Volley.newRequestQueue(context);
         final SharedPreferences mPrefs = context.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
 
         // The lookup runs only while city or country is blank, so once both are stored no request
@@ -291,6 +287,7 @@ public class AdNetworkUtils {
         // getUserLocationAlternative, then the plain-text storeUserCountry and storeUserCity
         // calls. Each step runs only from the previous step's error listener.
         if (mPrefs.getString(userCity, "").equals("") || mPrefs.getString(userCountry, "").equals("")) {
+            final RequestQueue mRequestQueue = Volley.newRequestQueue(context);
             Uri url = Uri.parse("http://ip-api.com/json/?fields=city,countryCode");
             JsonObjectRequest cityRequest = new JsonObjectRequest(Request.Method.GET,
                     url.toString(),
@@ -555,11 +552,11 @@ public class AdNetworkUtils {
                                                           String developerNameOnStore,
                                                           View.OnClickListener onError) {
         try {
-            // Searches for the fixed developer name, not the one passed in
+            // Searches for the developer name passed in
             Intent intent =
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?s=" + "Sample Studio"));
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?s=" + developerNameOnStore));
             if (intent.resolveActivity(context.getPackageManager()) == null) {
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getAmazonStoreSearchWebUrl(context) + "Sample Studio"));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getAmazonStoreSearchWebUrl(context) + developerNameOnStore));
             }
             if (intent.resolveActivity(context.getPackageManager()) == null) {
                 sendToStoreDetailsPageAmazon(context, packageName);

@@ -116,6 +116,20 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aDayBeforeTheTimetableRunsKeepsItsOwnDate() {
+        HomeActivity home = Home.start().get();
+        Support.until(() -> HomeActivity.gtfsModel != null);
+        // The sample timetable runs from 2026; an earlier Wednesday takes its reference Wednesday's trips.
+        Calendar wednesday = Calendar.getInstance();
+        wednesday.set(2025, Calendar.DECEMBER, 10, 10, 0);
+        java.util.List stops = com.drarenor.traveller.main.PublicTransport.GtfsModel.GtfsUtils.buildStopSchedules(HomeActivity.gtfsModel,
+                (float) Home.LON, (float) Home.LAT, com.drarenor.traveller.main.PublicTransport.GtfsModel.ServiceCalendar.dateToDay(wednesday.getTime()), home.transitTypes);
+        Calendar first = Calendar.getInstance();
+        first.setTime(((app.transit.Departure) ((app.transit.SearchResult) stops.get(0)).departures.get(0)).scheduled);
+        assertEquals(10, first.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
     public void theDeparturePickerReloadsForThePickedTimeAndNow() {
         HomeActivity home = Home.start().get();
         home.findViewById(ViewIds.date_layout).performClick();

@@ -1,6 +1,7 @@
 package com.drarenor.traveller.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.drarenor.traveller.main.savedData.SavedObject;
@@ -309,6 +312,32 @@ public class RoutePlannerActivityTest {
         RecyclerViewHelper.row(planner.findViewById(R.id.saved_items_recycler_view), 0).findViewById(ViewIds.editButton).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.actionButtonView).performClick();
         assertEquals(0, DateFormats.loadSavedObjects(planner, new com.google.gson.Gson()).size());
+    }
+
+    @Test
+    public void aRenamedRouteIsKeptAndItsRowShowsTheNameAlone() {
+        RoutePlannerActivity planner = plannerWithRoute(MARKET, OVAL);
+        routes(planner);
+        planner.findViewById(R.id.back_button).performClick();
+        RecyclerView saved = planner.findViewById(R.id.saved_items_recycler_view);
+        RecyclerView.Adapter adapter = saved.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(saved, adapter.getItemViewType(0));
+        adapter.bindViewHolder(recycled, 0);
+        RecyclerViewHelper.row(saved, 0).findViewById(ViewIds.editButton).performClick();
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) edit.findViewById(ViewIds.editTextView)).setText("Game day");
+        edit.findViewById(ViewIds.saveButtonView).performClick();
+        assertEquals("Game day", DateFormats.loadSavedObjects(planner, new com.google.gson.Gson()).get(0).getSavedRoute().getAlias());
+        adapter.bindViewHolder(recycled, 0);
+        assertFalse(Home.texts(recycled.itemView).contains("Adelaide Oval"));
+
+        com.drarenor.traveller.main.savedData.SavedObjectListAdapter twin =
+                new com.drarenor.traveller.main.savedData.SavedObjectListAdapter(planner, HomeActivity.savedObjects);
+        twin.getView(0, null, new android.widget.ListView(planner)).findViewById(ViewIds.editView).performClick();
+        edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) edit.findViewById(ViewIds.customNameEditText)).setText("Match");
+        edit.findViewById(ViewIds.saveButton).performClick();
+        assertEquals("Match", DateFormats.loadSavedObjects(planner, new com.google.gson.Gson()).get(0).getSavedRoute().getAlias());
     }
 
     @Test

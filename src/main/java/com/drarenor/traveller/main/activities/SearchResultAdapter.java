@@ -64,11 +64,11 @@ class SearchResultAdapter extends BaseAdapter implements Filterable {
 
     /**
      * One view type per row means convertView is only reused for the same position; a list with
-     * zero items reports zero types.
+     * zero items reports one type, the fewest a list takes.
      */
     public int getViewTypeCount()
     {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     public int getItemViewType(int position)

@@ -80,10 +80,6 @@ public class TransitStationsListActivity extends AppCompatActivity {
 
     protected void show(ArrayList stations) {
         emptyText.setVisibility(stations.isEmpty() ? View.VISIBLE : View.GONE);
-        // The adapter gives each row its own view type, and a list takes no adapter with none.
-        if (stations.isEmpty()) {
-            return;
-        }
         SearchResultAdapter adapter = new SearchResultAdapter(this, stations);
         list.setAdapter(adapter);
         searchField.addTextChangedListener(new TextWatcher() {

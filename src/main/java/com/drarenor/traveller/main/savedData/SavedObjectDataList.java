@@ -24,7 +24,8 @@ public class SavedObjectDataList extends ArrayList<SavedObject> {
 
     private boolean isSpecialPlaceAlreadyThere(SavedObject item){
         for (int i = 0; i < size(); i++) {
-            if (SavedObject.isSameObject(get(i), item)) {
+            if (SavedObject.isSameObject(get(i), item)
+                    && (isPlaceType(get(i), SavedPlaceType.HOME) || isPlaceType(get(i), SavedPlaceType.WORK))) {
                 return true;
             }
         }
@@ -45,8 +46,8 @@ public class SavedObjectDataList extends ArrayList<SavedObject> {
     }
 
     /**
-     * A duplicate makes this return at once, so the later removal in objectAlreadyThereAt finds
-     * nothing to remove.
+     * A HOME or WORK duplicate makes this return at once; any other duplicate is removed by
+     * objectAlreadyThereAt and added again at the top.
      */
     public void addToHistory(SavedObject item) {
 

@@ -344,8 +344,9 @@ public class SavedObjectListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // A blank alias is stored as "", and the row then shows the start and end names
-                // again. This change is not written out here.
+                // again. The change is written out at once, like a removal.
                 savedObjects.get(position).getSavedRoute().setAlias(customNameEditView.getText().toString().trim());
+                DateFormats.saveSavedObjects(mContext,savedObjects);
 
                 try {
                     Analytics.logRouteUpdated();
@@ -360,7 +361,7 @@ public class SavedObjectListAdapter extends BaseAdapter {
         buttonDeleteRoute.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removal is written out at once, unlike the rename.
+                // Removal is written out at once.
                 savedObjects.remove(position);
                 DateFormats.saveSavedObjects(mContext,savedObjects);
                 dialog.dismiss();

@@ -113,6 +113,7 @@ public class SavedObjectRecyclerAdapter extends RecyclerView.Adapter<SavedObject
                 }
             } else {
                 holder.titleView.setText(savedRoute.getAlias());
+                holder.subTitleView.setText("");
                 if(holder.toTextView != null) {
                     holder.toTextView.setVisibility(View.GONE);
                 }
@@ -297,8 +298,9 @@ public class SavedObjectRecyclerAdapter extends RecyclerView.Adapter<SavedObject
         btnSave.setBackgroundResource(DrawableIds.saveButtonBackground);
         btnSave.setOnClickListener(v -> {
             // The alias is trimmed; an empty result makes the row fall back to start/end names.
-            // The list is not saved here.
+            // The list is saved at once, as on delete.
             savedObjects.get(so).getSavedRoute().setAlias(addPlaceEditText.getText().toString().trim());
+            DateFormats.saveSavedObjects(mContext, savedObjects);
             try {
                 Analytics.logRouteUpdated();
             } catch(Exception e) {

@@ -77,7 +77,7 @@ public class GtfsReader {
                 throw new RuntimeException("Invalid coordinate bounds in database");
             }
 
-            this.scale = 65536.0F / Math.max(maxLon - this.minLon, this.minLat - maxLat);
+            this.scale = 65536.0F / Math.max(maxLon - this.minLon, maxLat - this.minLat);
             this.metersPerUnit = (float) (Math.cos(Math.atan(Math.sinh((1.0F - this.minLat - maxLat) * Math.PI))) * 4.0075E07 / this.scale);
             int offset = this.checkCount(this.readVarInt(), 1);
             this.names = new String[offset];
@@ -117,6 +117,10 @@ public class GtfsReader {
 
         } catch (Exception e) {
             this.corrupted = true;
+            // The file opened above is released, as no reader is handed back.
+            if (this.file != null) {
+                this.close();
+            }
 
             System.out.println("Database corruption detected: " + e.getMessage());
             e.printStackTrace();

@@ -73,13 +73,9 @@ public abstract class GtfsUtils {
                 if (tripGroup.isEmpty()) {
                     int t = resolveTimeOffset(minutes, days);
                     // Whole days between the real time and the service-day time, used to shift
-                    // departures back onto the real date.
+                    // departures back onto the real date. Both times share the time of day, so
+                    // the difference divides exactly.
                     offset = (minutes - t) / 1440;
-                    // Integer division truncates toward zero, so a negative difference is pushed
-                    // one more day down.
-                    if (offset < 0) {
-                        --offset;
-                    }
 
                     // Next-day lookahead is only allowed when no day shift was applied.
                     tripGroup = route.getTripsAfter(stop, null, t, offset == 0);

@@ -31,7 +31,7 @@ public class Route2 implements Comparable {
 
         routeType = feed.readByte();
         // Hue is spread from one byte over 0 to 360 degrees, e.g. 128 gives about 181 degrees.
-        color = Color.HSVToColor(new float[]{(360 * feed.readUnsignedByteValue()) / 255f, 1.0653532E9f, 0.6f});
+        color = Color.HSVToColor(new float[]{(360 * feed.readUnsignedByteValue()) / 255f, 1f, 0.6f});
 
         int headsignIndex = feed.readVarInt();
         // Headsign index 0 means none; other values are 1-based into headsignStrings.
@@ -349,10 +349,10 @@ public class Route2 implements Comparable {
                     } else {
                         stopGroup = new ArrayList();
                         stopGroup.add(stopSequence[i]);
-                        ++indexStart;
                         // An unmatched stop gets a new group inserted after the last matched one,
                         // clamped to the list end.
                         stopGroups.add(Math.min(stopSequenceLength, indexStart), stopGroup);
+                        ++indexStart;
                         ++stopSequenceLength;
                     }
                 }

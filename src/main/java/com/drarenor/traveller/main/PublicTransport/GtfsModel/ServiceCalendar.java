@@ -99,7 +99,8 @@ public class ServiceCalendar {
 
     public boolean runsOn(int dayno) {
         boolean runs = false;
-        if (this.startDate != 0 || this.endDate != 0) {
+        // The weekdays count only between the start and end dates.
+        if ((this.startDate != 0 || this.endDate != 0) && dayno >= this.startDate && dayno <= this.endDate) {
             runs = (this.weekdays & 1 << (dayno + 6) % 7) > 0;
         }
 

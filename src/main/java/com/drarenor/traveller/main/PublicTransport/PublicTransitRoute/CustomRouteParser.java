@@ -17,12 +17,6 @@ import org.json.JSONException;
 public class CustomRouteParser {
 
 
-    /**
-     * Static, so the running total carries over between routes and between calls; segment
-     * distances keep growing unless it is reset.
-     */
-    private static int distance;
-
     private static final String DISTANCE = "distance";
     private static final String VALUE = "value";
     private static final String OK = "OK";
@@ -41,10 +35,9 @@ public class CustomRouteParser {
 
                 JSONArray ja = result.getJSONArray("routes");
                 for (int i = 0; i < ja.length(); i++) {
-                    // One Segment is reused across all steps and copied when added, so values set
-                    // by an earlier step stay unless the current step overwrites them.
+                    // Each route keeps its own running total of the step distances.
                     Route route = new Route();
-                    Segment segment = new Segment();
+                    int distance = 0;
                     JSONObject routeRes = ja.getJSONObject(i);
                     JSONObject bounds = routeRes.getJSONObject("bounds");
 
@@ -85,6 +78,8 @@ public class CustomRouteParser {
                     }
                     for (int j = 0; j < stepsLength; j++) {
                         JSONObject stepResponse = stepsArray.getJSONObject(j);
+                        // Each step fills a new Segment, so no value carries over from an earlier step.
+                        Segment segment = new Segment();
                         JSONObject locFrom = stepResponse.getJSONObject("start_location");
                         LatLng loc = new LatLng(locFrom.getDouble("lat"), locFrom.getDouble("lng"));
                         segment.setPoint(loc);
@@ -107,8 +102,7 @@ public class CustomRouteParser {
                         if (stepResponse.has("travel_mode")) {
                             segment.setTravelMode(stepResponse.getString("travel_mode"));
                         }
-                        // Transit detail is set only for transit steps, but the shared segment
-                        // keeps the previous step's detail for later steps that lack it.
+                        // Transit detail is set only for transit steps.
                         if (stepResponse.has("transit_details")) {
                             TransitDetail transitDetail = new TransitDetail();
                             JSONObject transitDetails = stepResponse.getJSONObject("transit_details");
@@ -152,8 +146,7 @@ public class CustomRouteParser {
                             }
                             segment.setTransitDetail(transitDetail);
                         }
-                        // The copy keeps segments independent of the reused builder, though the
-                        // TransitDetail reference is shared.
+                        // The copy shares the TransitDetail reference.
                         route.addSegment(segment.copy());
                     }
                     allRoutes.add(route);

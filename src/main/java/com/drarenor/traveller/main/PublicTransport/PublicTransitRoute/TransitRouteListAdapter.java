@@ -134,6 +134,11 @@ public class TransitRouteListAdapter extends BaseExpandableListAdapter {
         // onResume must run before getMapAsync so the map can render.
         mapView.onCreate(dialog.onSaveInstanceState());
         mapView.onResume();
+        // The map's lifecycle ends with the dialog's.
+        dialog.setOnDismissListener(d -> {
+            mapView.onPause();
+            mapView.onDestroy();
+        });
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap mMap) {
