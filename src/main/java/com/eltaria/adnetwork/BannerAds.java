@@ -99,15 +99,11 @@ public class BannerAds {
                 if (showIapAd) {
                     return ad;
                 }
-            } else if (!hideIfAppInstalled || !isInstalled(ad.getAppUri())) {
+            } else if (!hideIfAppInstalled || !EltariaAds.isInstalled(mActivity, ad.getAppUri())) {
                 return ad;
             }
         }
         return null;
-    }
-
-    private boolean isInstalled(String packageName) {
-        return mActivity.getPackageManager().getLaunchIntentForPackage(packageName) != null;
     }
 
     private void showAd(final AdModel ad) {

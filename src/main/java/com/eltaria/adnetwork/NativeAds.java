@@ -80,7 +80,7 @@ public class NativeAds {
                     for (int i = 0; i < ad_collections.length(); i++) {
                         AdModel ad = responseObject.parseAdObject(ad_collections.getJSONObject(i));
                         // An app that is installed already is skipped when hideIfAppInstalled is set.
-                        if (!hideIfAppInstalled || mContext.getPackageManager().getLaunchIntentForPackage(ad.getAppUri()) == null) {
+                        if (!hideIfAppInstalled || !EltariaAds.isInstalled(mContext, ad.getAppUri())) {
                             responses.add(ad);
                         }
                     }

@@ -27,6 +27,13 @@ public abstract class EltariaAds {
     }
 
     /**
+     * Whether the advertised app can be launched here, which ads that hide installed apps test.
+     */
+    public static boolean isInstalled(Context context, String packageName) {
+        return context.getPackageManager().getLaunchIntentForPackage(packageName) != null;
+    }
+
+    /**
      * Opens the advertised app's store page, or its web page when no store app can open the deep
      * link. The context may be the application context, so the activity starts in a new task.
      */
