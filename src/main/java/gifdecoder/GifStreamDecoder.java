@@ -33,14 +33,14 @@ public class GifStreamDecoder implements ResourceDecoder {
      * failures are logged at all.
      */
     private static final String TAG = "StreamGifDecoder";
-    private final ArrayPool bitmapPool;
+    private final ArrayPool arrayPool;
     private final ResourceDecoder byteBufferDecoder;
     private final List parsers;
 
-    public GifStreamDecoder(List parsers, ResourceDecoder byteBufferDecoder, ArrayPool bitmapPool) {
+    public GifStreamDecoder(List parsers, ResourceDecoder byteBufferDecoder, ArrayPool arrayPool) {
         this.parsers = parsers;
         this.byteBufferDecoder = byteBufferDecoder;
-        this.bitmapPool = bitmapPool;
+        this.arrayPool = arrayPool;
     }
 
     private static Glide registeredWith;
@@ -78,9 +78,8 @@ public class GifStreamDecoder implements ResourceDecoder {
                 }
             }
         } catch (IOException e) {
-            // Level 5 is Log.WARN; when warnings are not loggable for the tag the failure is
-            // swallowed silently.
-            if (!Log.isLoggable(TAG, 5)) {
+            // When warnings are not loggable for the tag the failure is swallowed silently.
+            if (!Log.isLoggable(TAG, Log.WARN)) {
                 return null;
             }
             Log.w(TAG, "Error reading data from stream", e);
@@ -117,7 +116,7 @@ public class GifStreamDecoder implements ResourceDecoder {
     public boolean isGifStream(InputStream inputStream, Options options) throws IOException {
         // The DISABLE_ANIMATION option is unboxed directly, so it must always resolve to a
         // non-null Boolean.
-        if (((Boolean) options.get(GifOptions.DISABLE_ANIMATION)).booleanValue() || ImageHeaderParserUtils.getType(this.parsers, inputStream, this.bitmapPool) != ImageHeaderParser.ImageType.GIF) {
+        if (options.get(GifOptions.DISABLE_ANIMATION) || ImageHeaderParserUtils.getType(this.parsers, inputStream, this.arrayPool) != ImageHeaderParser.ImageType.GIF) {
             return false;
         }
         return true;

@@ -140,14 +140,14 @@ public class AboutBuilder {
     }
 
     /**
-     * aContext is ignored. The result is a store name, a colon and a link ending in aStr, chosen
-     * by amazonStore.
+     * aContext is ignored. The result is a store name, a colon and a link ending in aPackageName,
+     * chosen by amazonStore.
      */
-    public String getStoreUrl(final Context aContext, String aStr) {
+    public String getStoreUrl(final Context aContext, String aPackageName) {
         return amazonStore ? "Amazon Appstore: http://www.amazon.com/gp/mas/dl/android?p="
-                + aStr
+                + aPackageName
                 : "Google Play Store: https://play.google.com/store/apps/details?id="
-                        + aStr;
+                        + aPackageName;
     }
 
     public String getVersionName() {
@@ -383,8 +383,8 @@ public class AboutBuilder {
      * The argument is passed on as the title; the link is this app's own store text from
      * getStoreUrl for its package name.
      */
-    public AboutBuilder addRateButton(final String url) {
-        return addLinkButton(url, getStoreUrl(context, context.getPackageName()));
+    public AboutBuilder addRateButton(final String title) {
+        return addLinkButton(title, getStoreUrl(context, context.getPackageName()));
     }
 
     /**

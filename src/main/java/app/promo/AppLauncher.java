@@ -18,11 +18,11 @@ public abstract class AppLauncher {
     /**
      * Passes null as the final argument to the more-from-developer call.
      */
-    private static void openDeveloperApps(Context context, String developer, String publisher){
-        AppUtils.openMoreFromDeveloper(context, developer, publisher, null);
+    private static void openDeveloperApps(Context context, String appId, String developerName){
+        AppUtils.openMoreFromDeveloper(context, appId, developerName, null);
     }
 
-    public static SweetAlertDialog buildGameNotification(final Context context, final String publisherName, final String developerName, final String appPkgName){
+    public static SweetAlertDialog buildGameNotification(final Context context, final String appId, final String developerName, final String appPkgName){
         return new SweetAlertDialog(context, 4)
                 .setCustomImage(DrawableRes.promoIcon)
                 .setTitleText(context.getString(StringRes.promoTitle))
@@ -42,7 +42,7 @@ public abstract class AppLauncher {
                     @Override
                     public void onClick(SweetAlertDialog builder) {
                         builder.dismiss();
-                        openDeveloperApps(context, publisherName, developerName);
+                        openDeveloperApps(context, appId, developerName);
                     }
                 });
     }

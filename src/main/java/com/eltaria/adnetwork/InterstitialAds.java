@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.eltaria.adnetwork.helper.EltariaAds;
 import com.eltaria.adnetwork.listener.AdListener;
@@ -74,9 +75,9 @@ public class InterstitialAds {
      * counts as loaded only in the icon callback; if the icon fails to load, isAdLoaded stays
      * false and onAdLoadFailed fires.
      */
-    private void readyAd(List<AdModel> nativeModal) {
-        if (nativeModal.size() > 0) {
-            interstitialModal = nativeModal.get(0);
+    private void readyAd(List<AdModel> ads) {
+        if (ads.size() > 0) {
+            interstitialModal = ads.get(0);
 
             //asset loading out of which icon is that critical one that we need to wait because it doubles
             //up as clickable view and CTA
@@ -84,7 +85,7 @@ public class InterstitialAds {
                     asBitmap().load(interstitialModal.getAppIcon()).
                     into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> checker) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             iconBitmap = resource;
                             isAdLoaded = true;
                             if (mAdListener != null) {
@@ -112,9 +113,9 @@ public class InterstitialAds {
     private void requestEltariaAd() {
         final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, EltariaAds.getAdRequestUrl(mContext),
-                null, new Response.Listener<org.json.JSONObject>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(org.json.JSONObject response) {
+            public void onResponse(JSONObject response) {
                 requestQueue.stop();
                 JSONArray ad_collections = response.optJSONArray("apps");
                 AdModel responseObject = new AdModel();
@@ -255,7 +256,7 @@ public class InterstitialAds {
                     into(
                             new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> checker) {
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     BitmapDrawable drawable = new BitmapDrawable(getResources(), resource);
                                     interstitialAdView.setBackground(drawable);
                                 }

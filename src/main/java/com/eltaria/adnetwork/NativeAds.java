@@ -112,10 +112,10 @@ public class NativeAds {
      * Ad data from the Model class to the views.
      */
     @SuppressLint("NewApi")
-    private void setUp(List<AdModel> nativeModal) {
+    private void setUp(List<AdModel> ads) {
         // Only the first ad is used. An empty list leaves the views untouched and fires no
         // callback.
-        if (nativeModal.size() > 0) {
+        if (ads.size() > 0) {
 
             TextView eltariaAppTitle;
             TextView eltariaAppDesc;
@@ -126,7 +126,7 @@ public class NativeAds {
             RatingBar eltariaAppRating;
 
             // If both a NativeAdView and a custom View are set, the NativeAdView is used.
-            AdModel assetsObject = nativeModal.get(0);
+            AdModel assetsObject = ads.get(0);
 
             //first check if NativeAdView is used
             if(nativeAdView != null) {
@@ -174,7 +174,7 @@ public class NativeAds {
                     asBitmap().load(assetsObject.getAppIcon()).
                     into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> checker) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             icon.setImageBitmap(resource);
                             icon.setContentDescription(assetsObject.getAppTitle());
                             if(assetsObject.getAppHeaderImage().trim().equals("")) {
@@ -200,7 +200,7 @@ public class NativeAds {
                         asBitmap().load(assetsObject.getAppHeaderImage()).
                         into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> checker) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 isAdLoaded = true;
                                 // headerImage is null for custom Views.
                                 if(headerImage != null)
