@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.about.AboutBuilder;
 
-import res.IdRes;
+import res.IconRes;
 import res.StringRes;
 
 /**
@@ -33,9 +33,9 @@ public abstract class AboutDialog {
                 .addMoreAppsButton(moreAppsSection)
                 .addStoreButton(packageName);
         if (!isSubscription && !isPremium && iapClick != null) {
-            builder.addButton(IdRes.store, com.eltaria.adnetwork.R.string.eltaria_iap_ad_title, iapClick);
+            builder.addButton(IconRes.store, com.eltaria.adnetwork.R.string.eltaria_iap_ad_title, iapClick);
         }
-        builder.addExtraButton(IdRes.license, StringRes.privacy, privacyClick)
+        builder.addExtraButton(IconRes.license, StringRes.privacy, privacyClick)
                 .addHelpButton(extraClick);
         return new AlertDialog.Builder(activity)
                 .setTitle(appName)

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.eltaria.widgets.about.views.AboutView;
 
-import res.IdRes;
+import res.IconRes;
 import res.StringRes;
 
 import helpers.IconLoader;
@@ -241,7 +241,7 @@ public class AboutBuilder {
 
     public AboutBuilder addEmail(final String aEmail) {
         // Goes to buttons, not extraButtons, unlike most link-style buttons.
-        return addButton(IdRes.email, StringRes.email,
+        return addButton(IconRes.email, StringRes.email,
                 intentFactory.createEmailIntent(aEmail));
     }
 
@@ -269,7 +269,7 @@ public class AboutBuilder {
     }
 
     public AboutBuilder addLinkButton(final String linkUrl) {
-        return addButton(IdRes.link, StringRes.link,
+        return addButton(IconRes.link, StringRes.link,
                 intentFactory.createLinkIntent(linkUrl, null, null));
     }
 
@@ -305,7 +305,7 @@ public class AboutBuilder {
 
     public AboutBuilder addCustomLinkButton(final String url,
             final String mimeType, final String hint) {
-        return addExtraButton(IdRes.web, StringRes.web,
+        return addExtraButton(IconRes.web, StringRes.web,
                 intentFactory.createLinkIntent(url, mimeType, hint));
     }
 
@@ -327,22 +327,22 @@ public class AboutBuilder {
      * The store choice is fixed when this is called; call setAmazonStore first.
      */
     public AboutBuilder addStoreButton(final String aPackageName) {
-        return addExtraButton(IdRes.store, StringRes.store,
+        return addExtraButton(IconRes.store, StringRes.store,
                 amazonStore ? intentFactory.createAmazonStoreIntent(aPackageName)
                         : intentFactory.createPlayStoreIntent(aPackageName));
     }
 
     public AboutBuilder addLicenseButton(final View.OnClickListener listener) {
-        return addExtraButton(IdRes.license, StringRes.license, listener);
+        return addExtraButton(IconRes.license, StringRes.license, listener);
     }
 
     public AboutBuilder addShareButton(final String aContent) {
-        return addButton(IdRes.share, StringRes.share,
+        return addButton(IconRes.share, StringRes.share,
                 intentFactory.createShareIntent(aContent));
     }
 
     public AboutBuilder addChangelogButton(final View.OnClickListener listener) {
-        return addExtraButton(IdRes.changelog, StringRes.changelog, listener);
+        return addExtraButton(IconRes.changelog, StringRes.changelog, listener);
     }
 
     public AboutBuilder addButton(final int aIconId, final int aTitleId,
@@ -366,7 +366,7 @@ public class AboutBuilder {
     }
 
     public AboutBuilder addPhoneButton(final String phoneNumber) {
-        return addExtraButton(IdRes.license, StringRes.phone,
+        return addExtraButton(IconRes.license, StringRes.phone,
                 intentFactory.createPhoneIntent(phoneNumber));
     }
 
@@ -376,7 +376,7 @@ public class AboutBuilder {
             return this;
         }
 
-        return addExtraButton(IdRes.help, StringRes.help, listener);
+        return addExtraButton(IconRes.help, StringRes.help, listener);
     }
 
     /**
@@ -392,12 +392,12 @@ public class AboutBuilder {
      * button.
      */
     public AboutBuilder addLinkButton(final String title, final String url) {
-        return addExtraButton(IdRes.rate, StringRes.rate,
+        return addExtraButton(IconRes.rate, StringRes.rate,
                 intentFactory.createRateIntent(title, url));
     }
 
     public AboutBuilder addMoreAppsButton(final String aDeveloperName) {
-        return addButton(IdRes.moreApps, StringRes.moreApps,
+        return addButton(IconRes.moreApps, StringRes.moreApps,
                 intentFactory.createMoreAppsIntent(aDeveloperName));
     }
 

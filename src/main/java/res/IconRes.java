@@ -1,13 +1,12 @@
 package res;
 
-import com.drarenor.traveller.main.DrawableIds;
 import com.drarenor.traveller.main.R;
 
 /**
  * Drawable ids of the about screen's button icons.
  */
-public abstract class IdRes {
-    public static int email = DrawableIds.drawable14;
+public abstract class IconRes {
+    public static int email = R.drawable.ic_mail_outline;
     public static int link = R.drawable.about_link;
     public static int web = R.drawable.about_web;
     public static int store = R.drawable.about_store;
