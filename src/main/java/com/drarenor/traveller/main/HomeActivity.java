@@ -31,6 +31,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.URLUtil;
@@ -1304,7 +1305,7 @@ public class HomeActivity extends AppCompatActivity
 
 		final Dialog dialog = new Dialog(appContext);
 		// Feature 1 is Window.FEATURE_NO_TITLE, so the dialog has no title bar.
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
 
 		android.view.Window window = dialog.getWindow();
@@ -1815,7 +1816,7 @@ public class HomeActivity extends AppCompatActivity
 		Button homeButton = view.findViewById(ViewIds.save_button);
 		homeButton.setBackgroundResource(DrawableIds.button_background);
 		final Dialog dialog = new Dialog(appContext);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
 
 		homeButton.setOnClickListener(v -> {
@@ -1905,7 +1906,7 @@ public class HomeActivity extends AppCompatActivity
 		initInterstitialAd();
 		// Banners appear only from 5 minutes (300,000 ms) after install, and load only on the
 		// first launch and not after returning from another screen.
-		if (firstInstallTime + (5 * (long) 60000) < System.currentTimeMillis()) {
+		if (firstInstallTime + 5 * 60000L < System.currentTimeMillis()) {
 			mapAdContainer.setVisibility(View.VISIBLE);
 			if (isFirstLaunch) {
 				loadBannerAds();
@@ -1921,7 +1922,7 @@ public class HomeActivity extends AppCompatActivity
 	 * also listens to the AppLovin view.
 	 */
 	void initBannerAd() {
-		mapAdContainer = (RelativeLayout) findViewById(ViewIds.ad_container);
+		mapAdContainer = findViewById(ViewIds.ad_container);
 		bannerFocusView = findViewById(R.id.eltaria_bannerFocusView);
 
 		bannerAdView = new MaxAdView(getString(StringIds.max_banner_ad_unit), this);
@@ -1936,7 +1937,7 @@ public class HomeActivity extends AppCompatActivity
 
 		mapAdContainer.addView(bannerAdView);
 
-		appLovinAdView = (AppLovinAdView) findViewById(ViewIds.applovin_ad_view);
+		appLovinAdView = findViewById(ViewIds.applovin_ad_view);
 
 		appLovinAdView.setAdLoadListener(this);
 		appLovinAdView.setAdDisplayListener(this);
@@ -2312,7 +2313,7 @@ public class HomeActivity extends AppCompatActivity
 			languageCode = Locale.getDefault().getLanguage();
 		}
 
-		drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
+		drawerLayout = findViewById(ViewIds.drawer_layout);
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
 				StringIds.action_ok,
 				StringIds.action_cancel
@@ -2325,13 +2326,13 @@ public class HomeActivity extends AppCompatActivity
 
 				// The menu is built only on the first open, so purchase state is read only then.
 				if (navMenuItems.size() == 0) {
-					TextView versionT = (TextView) findViewById(ViewIds.version_text);
+					TextView versionT = findViewById(ViewIds.version_text);
 					versionName = "V 4.31-59";
 					versionT.setText(versionName);
 					navMenuItems = NavMenu.getCityMenus(isSkuPurchased());
 
-					drawerContent = (RelativeLayout) findViewById(ViewIds.drawer_content);
-					drawerListView = (ListView) findViewById(ViewIds.drawer_list);
+					drawerContent = findViewById(ViewIds.drawer_content);
+					drawerListView = findViewById(ViewIds.drawer_list);
 					NavMenuAdapter menuAdapter = new NavMenuAdapter(appContext, navMenuItems);
 					drawerListView.setAdapter(menuAdapter);
 					drawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -2440,12 +2441,12 @@ public class HomeActivity extends AppCompatActivity
 				}
 		);
 
-		stationRecyclerView = (RecyclerView) findViewById(ViewIds.station_list);
+		stationRecyclerView = findViewById(ViewIds.station_list);
 		stationRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		stationRecyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(DimenRes.list_item_spacing)));
 
-		final LinearLayout footer = (LinearLayout) findViewById(ViewIds.main_layout);
-		final LinearLayout interstitialFocusView = (LinearLayout) findViewById(ViewIds.interstitial_focus_view);
+		final LinearLayout footer = findViewById(ViewIds.main_layout);
+		final LinearLayout interstitialFocusView = findViewById(ViewIds.interstitial_focus_view);
 		footer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
 			  // Hides the focus view when the layout is too short to hold it
@@ -2472,9 +2473,9 @@ public class HomeActivity extends AppCompatActivity
 
 		mapFragment.getMapAsync(this);
 
-		ImageView findTransportIcon = ((ImageView) findViewById(ViewIds.action_search));
-		ImageView routePlannerIcon = ((ImageView) findViewById(ViewIds.action_directions));
-		ImageView aboutIcon = (ImageView) findViewById(ViewIds.about_icon);
+		ImageView findTransportIcon = findViewById(ViewIds.action_search);
+		ImageView routePlannerIcon = findViewById(ViewIds.action_directions);
+		ImageView aboutIcon = findViewById(ViewIds.about_icon);
 
 		findTransportIcon.setOnClickListener(
 				new View.OnClickListener() {
@@ -2562,7 +2563,7 @@ public class HomeActivity extends AppCompatActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(MiscResourceIds.resourceId, menu);
+		getMenuInflater().inflate(MiscResourceIds.homeMenu, menu);
 		return true;
 	}
 
@@ -2720,7 +2721,7 @@ public class HomeActivity extends AppCompatActivity
 		needsStationRefresh = true;
 		drawerLayout.closeDrawers();
 		if (titleText == null) {
-			titleText = (TextView) findViewById(ViewIds.title_text);
+			titleText = findViewById(ViewIds.title_text);
 			if (titleText == null) {
 				titleText = new TextView(this);
 				titleText.setText(getString(StringIds.departures_title));

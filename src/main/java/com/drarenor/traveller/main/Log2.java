@@ -45,9 +45,9 @@ public abstract class Log2 {
      */
     static void showInputDialog(final Context context) {
         View promptView = View.inflate(context, R.layout.fragment_info_dialog, null);
-        final EditText editText = (EditText) promptView.findViewById(R.id.userInputDialog);
-        ImageView imageView = (ImageView) promptView.findViewById(R.id.closeIcon);
-        Button button = (Button) promptView.findViewById(R.id.btnYes);
+        final EditText editText = promptView.findViewById(R.id.userInputDialog);
+        ImageView imageView = promptView.findViewById(R.id.closeIcon);
+        Button button = promptView.findViewById(R.id.btnYes);
 
         button.setBackgroundResource(R.drawable.button_info_dialog);
 

@@ -1,9 +1,9 @@
 package com.drarenor.traveller.main;
 
 /**
- * Holds a single resource id that does not fall under views, layouts or strings.
+ * Holds the home screen's menu id, which does not fall under views, layouts or strings.
  */
 public abstract class MiscResourceIds {
 
-    public static int resourceId = 2131689473;
+    public static int homeMenu = R.menu.home_menu;
 }

@@ -90,7 +90,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The results are always returned empty, since the list is set from the network
@@ -107,11 +107,10 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
             protected void publishResults(CharSequence constraint, FilterResults results) {
             }
         };
-        return filter;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
             convertView = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.autocompleteItemLayout
                     , viewGroup, false);
@@ -119,9 +118,9 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
         // A null item from getItem throws here and is swallowed, which leaves the row with
         // whatever text it held before.
         try {
-            ((TextView) convertView.findViewById(ViewIds.titleView)).setText(getItem(i).getTitle());
-            ((TextView) convertView.findViewById(ViewIds.vicinityView)).setText(getItem(i).getVicinity());
-            ((TextView) convertView.findViewById(ViewIds.distanceView)).setText(getItem(i).getDistance());
+            ((TextView) convertView.findViewById(ViewIds.titleView)).setText(getItem(position).getTitle());
+            ((TextView) convertView.findViewById(ViewIds.vicinityView)).setText(getItem(position).getVicinity());
+            ((TextView) convertView.findViewById(ViewIds.distanceView)).setText(getItem(position).getDistance());
         } catch (Exception e) {
         }
         return convertView;

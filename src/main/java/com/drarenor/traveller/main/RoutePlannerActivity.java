@@ -248,14 +248,14 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
             initialLatLng = startPlace.getGeoCoordinate();
         }
 
-        ImageView backButton = (ImageView) this.findViewById(R.id.back_button);
-        final ImageView startClearButton = (ImageView) this.findViewById(R.id.start_address_clear);
+        ImageView backButton = this.findViewById(R.id.back_button);
+        final ImageView startClearButton = this.findViewById(R.id.start_address_clear);
         startClearButton.setVisibility(View.VISIBLE);
-        final ImageView endClearButton = (ImageView) this.findViewById(R.id.end_address_clear);
+        final ImageView endClearButton = this.findViewById(R.id.end_address_clear);
         endClearButton.setVisibility(View.GONE);
-        ImageView swapPlaces = (ImageView) this.findViewById(R.id.addresses_swap_icon);
-        final ImageView startResetButton = (ImageView) this.findViewById(R.id.start_address_cancel);
-        final ImageView endResetButton = (ImageView) this.findViewById(R.id.end_address_cancel);
+        ImageView swapPlaces = this.findViewById(R.id.addresses_swap_icon);
+        final ImageView startResetButton = this.findViewById(R.id.start_address_cancel);
+        final ImageView endResetButton = this.findViewById(R.id.end_address_cancel);
         if(!useCurrentLocation) {
             startResetButton.setImageResource(R.drawable.ic_my_location);
             endResetButton.setImageResource(R.drawable.ic_my_location);
@@ -266,16 +266,16 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
         progressBar = findViewById(R.id.smoothProgressBar);
         resultsPlaceholder = findViewById(R.id.results_placeholder);
 
-        startAddressView = (FullWidthAutoCompleteTextView) findViewById(R.id.start_address);
+        startAddressView = findViewById(R.id.start_address);
         // Suggestions appear only after 4 typed characters.
         startAddressView.setThreshold(4);
         if(startPlace != null)
             startAddressView.setText(startPlace.getName());
-        endAddressView = (FullWidthAutoCompleteTextView) findViewById(R.id.end_address);
+        endAddressView = findViewById(R.id.end_address);
         endAddressView.setThreshold(4);
 
 
-        final LinearLayout searchButton = (LinearLayout) this.findViewById(R.id.search_button);
+        final LinearLayout searchButton = this.findViewById(R.id.search_button);
         final LinearLayout dateLayout = this.findViewById(R.id.list_item_entry_date_layout);
         final TextView dateTitleView = this.findViewById(R.id.list_item_entry_date_title);
         final TextView dateDetailView = this.findViewById(R.id.list_item_entry_date_detail);
@@ -286,7 +286,7 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
         endAddressView.setAdapter(placeAutocompleteAdapter);
 
 
-        savedItemsList = (RecyclerView) this.findViewById(R.id.saved_items_recycler_view);
+        savedItemsList = this.findViewById(R.id.saved_items_recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         savedItemsList.setLayoutManager(mLayoutManager);
         savedItemsList.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.item_spacing)));
@@ -310,7 +310,7 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
         final SavedObjectRecyclerAdapter savedObjectRecyclerAdapter = new SavedObjectRecyclerAdapter(appContext, savedObjectDataList);
         savedItemsList.setAdapter(savedObjectRecyclerAdapter);
 
-        routesListView = (ExpandableListView) findViewById(R.id.routes_expandable_list_view);
+        routesListView = findViewById(R.id.routes_expandable_list_view);
 
         TransitRouteListAdapter routesListViewAdapter = new TransitRouteListAdapter(this, routes);
         final ExpandableAdapterWrapper routesListViewWrapper = new ExpandableAdapterWrapper(routesListViewAdapter);
@@ -918,7 +918,7 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
 
         adLayout.addView(maxBannerAd);
 
-        appLovinBannerAd = (AppLovinAdView) findViewById(R.id.applovin_banner);
+        appLovinBannerAd = findViewById(R.id.applovin_banner);
 
         if(appLovinBannerAd != null) {
             appLovinBannerAd.setAdLoadListener(this);

@@ -61,8 +61,8 @@ public class TransitMapAdapter extends RecyclerView.Adapter {
 
         public CountryViewHolder(View itemView) {
             super(itemView);
-            this.flag = (ImageView) itemView.findViewById(ViewIds.flagView);
-            this.countryName = (TextView) itemView.findViewById(ViewIds.titleTextView);
+            this.flag = itemView.findViewById(ViewIds.flagView);
+            this.countryName = itemView.findViewById(ViewIds.titleTextView);
         }
 
         public void bind(CountryHeader header) {
@@ -94,11 +94,11 @@ public class TransitMapAdapter extends RecyclerView.Adapter {
 
         public MapViewHolder(View itemView) {
             super(itemView);
-            this.thumbnail = (ImageView) itemView.findViewById(ViewIds.thumbnailView);
-            this.downloadIcon = (ImageView) itemView.findViewById(ViewIds.downloadIconView);
-            this.progressBar = (ProgressBar) itemView.findViewById(ViewIds.progressBarView);
-            this.title = (TextView) itemView.findViewById(ViewIds.titleTextView);
-            this.subtitle = (TextView) itemView.findViewById(ViewIds.subtitleView);
+            this.thumbnail = itemView.findViewById(ViewIds.thumbnailView);
+            this.downloadIcon = itemView.findViewById(ViewIds.downloadIconView);
+            this.progressBar = itemView.findViewById(ViewIds.progressBarView);
+            this.title = itemView.findViewById(ViewIds.titleTextView);
+            this.subtitle = itemView.findViewById(ViewIds.subtitleView);
         }
 
         public void bind(TransitMapEntry entry, int position) {

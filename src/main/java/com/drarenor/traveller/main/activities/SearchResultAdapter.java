@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.drarenor.traveller.main.ViewIds;
 import com.drarenor.traveller.main.LayoutIds;
 
+import app.transit.SearchResult;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -80,16 +82,16 @@ class SearchResultAdapter extends BaseAdapter implements Filterable {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Items must be SearchResult, or this cast throws.
-        app.transit.SearchResult r = (app.transit.SearchResult)items.get(position);
+        SearchResult r = (SearchResult)items.get(position);
 
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.searchResultItem, parent, false);
             holder = new ViewHolder();
-            holder.titleView = (TextView)convertView.findViewById(ViewIds.titleTextView);
-            holder.subtitleView = (TextView)convertView.findViewById(ViewIds.subtitleView);
-            holder.descriptionView = (TextView)convertView.findViewById(ViewIds.descriptionTextView);
-            holder.extraView = (TextView)convertView.findViewById(ViewIds.extraTextView);
+            holder.titleView = convertView.findViewById(ViewIds.titleTextView);
+            holder.subtitleView = convertView.findViewById(ViewIds.subtitleView);
+            holder.descriptionView = convertView.findViewById(ViewIds.descriptionTextView);
+            holder.extraView = convertView.findViewById(ViewIds.extraTextView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
@@ -106,7 +108,7 @@ class SearchResultAdapter extends BaseAdapter implements Filterable {
     }
 
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
 
             @Override
             @SuppressWarnings("unchecked")
@@ -134,9 +136,9 @@ class SearchResultAdapter extends BaseAdapter implements Filterable {
                     // matches "paris".
                     constraint = constraint.toString().toLowerCase();
                     for (int i = 0; i < originalItems.size(); i++) {
-                        app.transit.SearchResult r = (app.transit.SearchResult)originalItems.get(i);
+                        SearchResult r = (SearchResult)originalItems.get(i);
                         if (r.stationName.toLowerCase().contains(constraint.toString()))
-                            results.add((app.transit.SearchResult)originalItems.get(i));
+                            results.add(r);
                     }
 
                     oReturn.count = results.size();
@@ -146,8 +148,6 @@ class SearchResultAdapter extends BaseAdapter implements Filterable {
                 return oReturn;
             }
         };
-
-        return filter;
     }
 
 }
