@@ -23,7 +23,7 @@ public abstract class AppLauncher {
     }
 
     public static SweetAlertDialog buildGameNotification(final Context context, final String appId, final String developerName, final String appPkgName){
-        return new SweetAlertDialog(context, 4)
+        return new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 .setCustomImage(DrawableRes.promoIcon)
                 .setTitleText(context.getString(StringRes.promoTitle))
                 .setContentText("While waiting for your departure, play a quick game.")
