@@ -51,7 +51,7 @@ class DownloadCallback implements DownloadStatusListenerV1 {
         this.holder.progressBar.setVisibility(View.GONE);
         this.holder.thumbnail.setVisibility(View.GONE);
         this.holder.downloadIcon.setVisibility(View.VISIBLE);
-        Dialog alert = (new SweetAlertDialog(this.holder.getAdapter().context, 3))
+        Dialog alert = new SweetAlertDialog(this.holder.getAdapter().context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(this.holder.getAdapter().context.getString(StringIds.downloadFailedTitle))
                 .setContentText(this.holder.getAdapter().context.getString(StringIds.downloadFailedMessage))
                 .setConfirmText(this.holder.getAdapter().context.getString(StringIds.confirmLabel))

@@ -966,8 +966,8 @@ public class HomeActivity extends AppCompatActivity
 				}
 			}
 			reader.close();
-		} catch (IOException exception2) {
-			exception2.printStackTrace();
+		} catch (IOException exception) {
+			exception.printStackTrace();
 		}
 		return transitMapsByCountry;
 	}
@@ -1043,12 +1043,12 @@ public class HomeActivity extends AppCompatActivity
 					"Sorry! unable to create maps", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-			int locationPermission2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+			int fineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+			int coarseLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 			// The blue location dot needs fine or coarse permission; setMyLocationEnabled is
 			// called only when one of them is granted.
-			if (locationPermission == PackageManager.PERMISSION_GRANTED
-							|| locationPermission2 == PackageManager.PERMISSION_GRANTED) {
+			if (fineLocationPermission == PackageManager.PERMISSION_GRANTED
+							|| coarseLocationPermission == PackageManager.PERMISSION_GRANTED) {
 				googleMap.setMyLocationEnabled(true);
 			}
 
@@ -1116,7 +1116,7 @@ public class HomeActivity extends AppCompatActivity
 			openNavWonders();
 		} else if (navEl == NavMenu.MENU_SHOW_TUTORIAL) {
 			if (tutorialOverlay != null) {
-				tutorialOverlay.start2();
+				tutorialOverlay.start();
 			}
 		} else if (navEl == NavMenu.MENU_DIRECTIONS) {
 			// Saved objects are loaded lazily; the directions screen and the saved-place code
@@ -1304,7 +1304,6 @@ public class HomeActivity extends AppCompatActivity
 		});
 
 		final Dialog dialog = new Dialog(appContext);
-		// Feature 1 is Window.FEATURE_NO_TITLE, so the dialog has no title bar.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
 
@@ -2775,7 +2774,7 @@ public class HomeActivity extends AppCompatActivity
 			return;
 		}
 		Dialog dialog =
-				new SweetAlertDialog(this, 3)
+				new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(StringIds.location_dialog_title))
 						.setContentText(getString(StringIds.location_dialog_message))
 						.setConfirmText(getString(StringIds.action_ok))
@@ -2811,7 +2810,7 @@ public class HomeActivity extends AppCompatActivity
 	 */
 	protected void showNoInternetDialog() {
 		Dialog dialog =
-				new SweetAlertDialog(appContext, 3)
+				new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(StringIds.no_internet_title))
 						.setContentText(getString(StringIds.no_internet_message))
 						.setConfirmText(getString(StringIds.action_ok))

@@ -60,13 +60,13 @@ public abstract class Log2 {
                 //If information is captured, close this dialog and display the final confirmation
                 if (editText.getText().length() > 0) {
                     dialog.dismiss();
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(context.getString(R.string.dialogTitle))
                             .setConfirmText(context.getString(R.string.dialogMessage))
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(SweetAlertDialog notificationBuilder) {
-                                    notificationBuilder.dismissWithAnimation();
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -157,14 +157,14 @@ public abstract class Log2 {
         HomeActivity.savedObjects = saveDefaultPlaces(context, HomeActivity.savedObjects);
 
         //Display error
-        Dialog alertDialog = new SweetAlertDialog(context, 3)
+        Dialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(context.getString(R.string.errorTitle))
                 .setContentText(context.getString(R.string.errorMessage))
                 .setConfirmText(context.getString(R.string.errorPositiveLabel))
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(SweetAlertDialog notificationBuilder) {
-                        notificationBuilder.dismissWithAnimation();
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 });
 

@@ -724,7 +724,7 @@ public class RoutePlannerActivity extends AppCompatActivity implements MaxAdView
                         setResultsVisibility(View.GONE, View.VISIBLE);
                         routesListViewAdapter.upDateEntries(routes);
                    }else {
-                        new SweetAlertDialog(context, 3).
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).
                                 setTitleText(context.getString(R.string.no_route_found)).
                                 setContentText(context.getString(R.string.select_possible_route)).
                                 setConfirmText(context.getString(R.string.fine)).

@@ -109,20 +109,20 @@ public class TransitMapAdapter extends RecyclerView.Adapter {
             // A map bundled with the app is not offered for download: it opens from the assets.
             boolean bundled = "assets".equals(entry.fileUrl);
             if (entry.downloaded) {
-                this.thumbnail.setVisibility(0);
-                this.downloadIcon.setVisibility(8);
+                this.thumbnail.setVisibility(View.VISIBLE);
+                this.downloadIcon.setVisibility(View.GONE);
                 Picasso.get().load(new File(TransitMapAdapter.this.context.getExternalFilesDir("") + "/" + entry.fileName)).resizeDimen(DimenRes.thumbWidth, DimenRes.thumbHeight).centerCrop().into(this.thumbnail);
             } else {
-                this.thumbnail.setVisibility(8);
+                this.thumbnail.setVisibility(View.GONE);
                 this.downloadIcon.setVisibility(bundled ? 8 : 0);
             }
             this.itemView.setOnClickListener(view -> {
                 if (!entry.downloaded && !bundled) {
 
                     Analytics.logMapOpened(entry.displayName, BASE_URL + entry.fileName + getFileSuffix());
-                    self.progressBar.setVisibility(0);
+                    self.progressBar.setVisibility(View.VISIBLE);
                     if (!self.getAdapter().isNetworkAvailable()) {
-                        Dialog alert = (new SweetAlertDialog(self.getAdapter().context, 3))
+                        Dialog alert = new SweetAlertDialog(self.getAdapter().context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(self.getAdapter().context.getString(StringIds.noConnectionTitle))
                                 .setContentText(self.getAdapter().context.getString(StringIds.noConnectionMessage))
                                 .setConfirmText(self.getAdapter().context.getString(StringIds.confirmLabel))
@@ -132,7 +132,7 @@ public class TransitMapAdapter extends RecyclerView.Adapter {
                                     self.getAdapter().context.startActivity(intent);
                                 }).setCancelText(self.getAdapter().context.getString(StringIds.cancelLabel))
                                 .setCancelClickListener(dialog -> dialog.dismissWithAnimation());
-                        self.progressBar.setVisibility(8);
+                        self.progressBar.setVisibility(View.GONE);
                         alert.show();
                         return;
                     }
@@ -148,8 +148,8 @@ public class TransitMapAdapter extends RecyclerView.Adapter {
                     entry.downloadId = self.getAdapter().downloadManager.add(downloadRequest);
 
                 } else {
-                    self.thumbnail.setVisibility(0);
-                    self.downloadIcon.setVisibility(8);
+                    self.thumbnail.setVisibility(View.VISIBLE);
+                    self.downloadIcon.setVisibility(View.GONE);
                     self.getAdapter().openMap(entry);
                 }
             });

@@ -145,7 +145,7 @@ public class TutorialOverlay {
      * Ignored while a run is active, so a second call cannot stack overlays. Each run starts again
      * at the first step.
      */
-    public void start2() {
+    public void start() {
         if (running) return;
         currentStep = 0;
         running = true;
@@ -155,7 +155,7 @@ public class TutorialOverlay {
     public void startIfNeeded() {
         if (shouldShowTutorial()) {
             // Waits 500 ms so the target views have been laid out before their positions are read.
-            new Handler().postDelayed(() -> start2(), 500);
+            new Handler().postDelayed(() -> start(), 500);
         }
     }
     
@@ -201,7 +201,7 @@ public class TutorialOverlay {
     }
     
     /**
-     * running stays true until the fade-out ends, so a start2 call during the fade is ignored.
+     * running stays true until the fade-out ends, so a start call during the fade is ignored.
      */
     private void endTutorial() {
         if (highlightView != null) {
