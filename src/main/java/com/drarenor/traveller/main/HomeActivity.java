@@ -2370,7 +2370,7 @@ public class HomeActivity extends AppCompatActivity
 			@Override
 			public void onLocationResult(LocationResult locationResult) {
 				if (locationResult != null) {
-					for (Location location : (List<Location>) locationResult.getLocations()) {
+					for (Location location : locationResult.getLocations()) {
 						if (googleMap != null && !mapCentered) {
 
 							googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));

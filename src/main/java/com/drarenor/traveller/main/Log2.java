@@ -304,7 +304,7 @@ public abstract class Log2 {
                 if (reader.length() < length) size = (int) reader.length();
                 FileChannel channel = reader.getChannel();
                 // Map only the bytes that exist so short files are not extended
-                MappedByteBuffer buffer = (MappedByteBuffer) channel.map(FileChannel.MapMode.READ_WRITE, 0, size);
+                MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, size);
                 for (int i = 0; i < size; i++) {
                     byte b = buffer.get(i);
                     // Bytes covered by the key string use its characters, and later bytes are
