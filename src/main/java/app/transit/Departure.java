@@ -34,7 +34,7 @@ public class Departure implements Comparable {
 /**
  * Shared by all instances; the default locale is read once, when the class loads.
  */
-private static SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MMM", Locale.getDefault());
+private static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM", Locale.getDefault());
 
 	public Departure(Date departureDate, String line, String direction, int platform) {
 		super();
@@ -78,7 +78,7 @@ private static SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MMM", Loca
 	}
 
 	public String formatDate() {
-		return realtime != null ? timeFormat.format(realtime) : "";
+		return realtime != null ? dateFormat.format(realtime) : "";
 	}
 
 	@Override

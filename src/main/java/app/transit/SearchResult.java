@@ -97,7 +97,7 @@ public class SearchResult implements Comparable
 			list.add(departure.copy());
 		}
 
-		return (List) list;
+		return list;
 	}
 
 	public int compareByDistance(SearchResult other) {

@@ -51,7 +51,7 @@ public abstract class GtfsUtils {
 
     public static ArrayList buildStopSchedules(GtfsReader gtfsReader, float longitude, float latitude, int minutes, List days) {
         // Searches for at most 10 stops, passing 1000 as the distance limit.
-        List nearbyStop = gtfsReader.findNearestStops((float) longitude, (float) latitude, 10, 1000);
+        List nearbyStop = gtfsReader.findNearestStops(longitude, latitude, 10, 1000);
         ArrayList stops = new ArrayList();
         int count = 0;
 

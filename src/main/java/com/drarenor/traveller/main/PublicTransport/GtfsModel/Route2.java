@@ -138,7 +138,7 @@ public class Route2 implements Comparable {
 
                         for (int k = 0; k < (num_patterns >> 1); k++) {
 
-                            short[] boardingStops = new short[(int) (feed.readUnsignedByteValue())];
+                            short[] boardingStops = new short[feed.readUnsignedByteValue()];
                             for (int x = 0; x < boardingStops.length; x++) {
                                 boardingStops[x] = (short) feed.readVarInt();
                             }
@@ -168,7 +168,7 @@ public class Route2 implements Comparable {
     private Trip.Group removeDuplicateTrips(Trip.Group trips) {
         Set idset = new HashSet();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             trips.removeIf(trip -> !idset.add(trip.getStartTime()));
         }
         return trips;
@@ -196,7 +196,7 @@ public class Route2 implements Comparable {
         // Caches each calendar check so a trip id is looked up once per call.
         Map cache = new HashMap();
         short sta = stopA.getStopId();
-        short stb = (short) ((stopB != null) ? stopB.getStopId() : 0);
+        short stb = (stopB != null) ? stopB.getStopId() : 0;
         int dayOffset = day * 1440;
         Trip.Group trips = new Trip.Group(dayOffset);
 

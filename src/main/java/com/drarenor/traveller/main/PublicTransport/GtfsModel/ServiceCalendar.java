@@ -40,11 +40,10 @@ public class ServiceCalendar {
         int y = (4 * nd ) / 1461;
         int ndoy = (nd) - (365 * y + y / 4) + 1;
 
-        cal.set(1, y + 1);
-        cal.set(6, ndoy);
-        int year = cal.get(1);
-        int dateNo = ((year % 2000) * 10000) + ((cal.get(2) + 1) * 100) + (cal.get(5));
-        return dateNo;
+        cal.set(Calendar.YEAR, y + 1);
+        cal.set(Calendar.DAY_OF_YEAR, ndoy);
+        int year = cal.get(Calendar.YEAR);
+        return ((year % 2000) * 10000) + ((cal.get(Calendar.MONTH) + 1) * 100) + (cal.get(Calendar.DAY_OF_MONTH));
     }
 
     public static int dateToDay(Date dt) {
@@ -52,8 +51,8 @@ public class ServiceCalendar {
         if (dt != null) {
             cal.setTime(dt);
         }
-        int y = cal.get(1) - 1;
-        return (y * 365 + y / 4 + cal.get(6) - 730135) * 24 * 60 + (cal.get(11) * 60 + cal.get(12));
+        int y = cal.get(Calendar.YEAR) - 1;
+        return (y * 365 + y / 4 + cal.get(Calendar.DAY_OF_YEAR) - 730135) * 24 * 60 + (cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE));
     }
 
 
@@ -79,9 +78,9 @@ public class ServiceCalendar {
 
         int ndoy = nd - (365 * y + y / 4) + 1;
 
-        cal.set(1, y + 1);
-        cal.set(6, ndoy);
-        return cal.get(7);
+        cal.set(Calendar.YEAR, y + 1);
+        cal.set(Calendar.DAY_OF_YEAR, ndoy);
+        return cal.get(Calendar.DAY_OF_WEEK);
     }
 
     public static Date toDate(int day) {
@@ -90,10 +89,10 @@ public class ServiceCalendar {
         int nd = day / 1440 + 730134;
         int y = (4 * nd ) / 1461;
         int daily = day % 1440;
-        cal.set(1, y + 1);
-        cal.set(6, nd - (365 * y + y / 4) + 1);
-        cal.set(11, daily / 60);
-        cal.set(12, daily % 60);
+        cal.set(Calendar.YEAR, y + 1);
+        cal.set(Calendar.DAY_OF_YEAR, nd - (365 * y + y / 4) + 1);
+        cal.set(Calendar.HOUR_OF_DAY, daily / 60);
+        cal.set(Calendar.MINUTE, daily % 60);
         return cal.getTime();
     }
 

@@ -257,7 +257,7 @@ public class TransitRouteListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         TextView tvDepartTime;
         ImageView imvLineIcon;
         TextView tvLineNameOrBackground;
@@ -468,11 +468,11 @@ public class TransitRouteListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Child 0 of every group is the route header row (navigate and map preview buttons), so
         // segment i is shown as child i + 1; getChildView subtracts 1 to get back to the segment
         // index.
-        return this.routes.get(i).getSegments().size() + 1;
+        return this.routes.get(groupPosition).getSegments().size() + 1;
     }
 
     /**
@@ -480,12 +480,12 @@ public class TransitRouteListAdapter extends BaseExpandableListAdapter {
      * by position and do not use these methods.
      */
     @Override
-    public Object getChild(int i, int i1) {
+    public Object getChild(int groupPosition, int childPosition) {
         return null;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -495,17 +495,17 @@ public class TransitRouteListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
         return null;
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         return 0;
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         final Route route = routes.get(groupPosition);
         // Group rows reuse convertView, so the segment strip is cleared below before it is
         // rebuilt. Otherwise the segments of recycled rows would pile up.
@@ -586,7 +586,7 @@ public class TransitRouteListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
