@@ -118,10 +118,10 @@ public class DepartureDetailAdapter extends RecyclerView.Adapter {
         }
 
         LinearLayout wrapper = dialog.findViewById(ViewIds.detailWrapper);
-        TextView destinationTxt = dialog.findViewById(ViewIds.detailLineLabel);
+        TextView lineLabelTxt = dialog.findViewById(ViewIds.detailLineLabel);
         TextView stationTxt = dialog.findViewById(ViewIds.detailTitle);
         TextView primaryNoteTxt = dialog.findViewById(ViewIds.detailPrimaryNote);
-        TextView lineTxt = dialog.findViewById(ViewIds.detailDestination);
+        TextView destinationTxt = dialog.findViewById(ViewIds.detailDestination);
         // Notes Section
         TextView notesTxt = dialog.findViewById(ViewIds.detailNotes);
         LinearLayout notesLayout = dialog.findViewById(ViewIds.detailNotesLayout);
@@ -129,19 +129,19 @@ public class DepartureDetailAdapter extends RecyclerView.Adapter {
         // Times
         TextView timeTxt = dialog.findViewById(ViewIds.detailTime);
         Button exitBtn = dialog.findViewById(ViewIds.closeButton);
-        GradientDrawable scrollViewNewBackground = new GradientDrawable();
-        scrollViewNewBackground.setShape(GradientDrawable.RECTANGLE);
-        scrollViewNewBackground.setColor(departure.color);
+        GradientDrawable wrapperBackground = new GradientDrawable();
+        wrapperBackground.setShape(GradientDrawable.RECTANGLE);
+        wrapperBackground.setColor(departure.color);
         // Radii are given as x,y pairs starting at the top-left and going clockwise.
-        scrollViewNewBackground.setCornerRadii(new float[] {24,24, 24,24,0,0, 0,0}); // Top corners only
-        wrapper.setBackground(scrollViewNewBackground);
-        destinationTxt.setText(departure.line);
-        destinationTxt.setTextColor(departure.textColor);
-        destinationTxt.setBackgroundColor(departure.color);
+        wrapperBackground.setCornerRadii(new float[] {24,24, 24,24,0,0, 0,0}); // Top corners only
+        wrapper.setBackground(wrapperBackground);
+        lineLabelTxt.setText(departure.line);
+        lineLabelTxt.setTextColor(departure.textColor);
+        lineLabelTxt.setBackgroundColor(departure.color);
         stationTxt.setText( context.getString(StringIds.detailTitleFormat, departure.line) );
 
         primaryNoteTxt.setVisibility(View.GONE);
-        lineTxt.setText(Html.fromHtml(departure.direction));
+        destinationTxt.setText(Html.fromHtml(departure.direction));
 
         String tripNotes = departure.note;
         if (tripNotes != null && !tripNotes.trim().isEmpty()) {

@@ -134,7 +134,7 @@ public class DepartureListAdapter extends RecyclerView.Adapter {
             View lineDivider = lineView.findViewById(ViewIds.lineDivider);
 
             // Set line label
-            TextView linePing = lineView.findViewById(ViewIds.lineLabel);
+            TextView lineLabel = lineView.findViewById(ViewIds.lineLabel);
             LinearLayout lineContainer = lineView.findViewById(ViewIds.lineContainer);
             lineContainer.removeAllViews();
 
@@ -153,10 +153,10 @@ public class DepartureListAdapter extends RecyclerView.Adapter {
             }
 
 
-            linePing.setText(line);
+            lineLabel.setText(line);
             // Set text and background style
-            linePing.setTextColor(style.textColor);
-            linePing.setBackgroundColor(style.color);
+            lineLabel.setTextColor(style.textColor);
+            lineLabel.setBackgroundColor(style.color);
             lineContainer.setBackgroundColor(lightenColor(style.color));
             parent.addView(lineView);  // Add to your LinearLayout
 
@@ -240,25 +240,25 @@ public class DepartureListAdapter extends RecyclerView.Adapter {
         dialogAdapter = new DepartureDetailAdapter(context, station);
 
         View dialogView = LayoutInflater.from(context).inflate(LayoutIds.departureDialog, null);
-        TextView lineNumber = dialogView.findViewById(ViewIds.stationName);
-        TextView stationName = dialogView.findViewById(ViewIds.stopName);
-        TextView lineName = dialogView.findViewById(ViewIds.lineNames);
+        TextView stationNameView = dialogView.findViewById(ViewIds.stationName);
+        TextView stopNameView = dialogView.findViewById(ViewIds.stopName);
+        TextView lineNamesView = dialogView.findViewById(ViewIds.lineNames);
         ImageView closeButtonImg = dialogView.findViewById(ViewIds.closeButton);
         ImageView expandIcon = dialogView.findViewById(ViewIds.expandIcon);
-        TextView tripNotes = dialogView.findViewById(ViewIds.emptyText);
+        TextView emptyTextView = dialogView.findViewById(ViewIds.emptyText);
         // The empty-state text stays visible only when the station has no departures.
         if(!station.departures.isEmpty()) {
-            tripNotes.setVisibility(View.GONE);
+            emptyTextView.setVisibility(View.GONE);
         }
 
-        lineNumber.setText(station.stationName);
+        stationNameView.setText(station.stationName);
         // stopName must be non-null; an empty name is filled by lookup and stored back on the
         // copy.
         if(station.stopName.isEmpty()) {
             station.stopName = ScheduleStore.lookupStopName(context, station.regionCode, station.stationCode );
         }
-        stationName.setText(station.stopName);
-        lineName.setText(Html.fromHtml(station.joinLineNames()));
+        stopNameView.setText(station.stopName);
+        lineNamesView.setText(Html.fromHtml(station.joinLineNames()));
 
         // Add a custom adapter to the RecyclerView
         RecyclerView recyclerView = dialogView.findViewById(ViewIds.departureList);
