@@ -54,10 +54,10 @@ public class SavedObject {
     /**
      * Sets fields as given with no checks, so place, route and type can disagree.
      */
-    public static SavedObject createSavedObject(SavedPlace savedPlace, SavedRoute savedPlaceRoute, int objectType) {
+    public static SavedObject createSavedObject(SavedPlace savedPlace, SavedRoute savedRoute, int objectType) {
         SavedObject savedObject = new SavedObject();
         savedObject.savedPlace = savedPlace;
-        savedObject.savedRoute = savedPlaceRoute;
+        savedObject.savedRoute = savedRoute;
         savedObject.objectType = objectType;
         return savedObject;
     }

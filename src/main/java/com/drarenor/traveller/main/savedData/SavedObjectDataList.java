@@ -96,7 +96,7 @@ public class SavedObjectDataList extends ArrayList<SavedObject> {
         if (size() > MAX_HISTORY_SIZE) {
             removeFromHistory(MAX_HISTORY_SIZE);
         }
-        return (SavedObjectDataList)this;
+        return this;
     }
 
     public SavedObjectDataList addWorkToHistory(SavedObject item, boolean isComingFromNew) {
@@ -130,10 +130,10 @@ public class SavedObjectDataList extends ArrayList<SavedObject> {
         if (size() > MAX_HISTORY_SIZE) {
             removeFromHistory(MAX_HISTORY_SIZE);
         }
-        return (SavedObjectDataList) this;
+        return this;
     }
 
-    public SavedObject getExpression(int index) {
+    public SavedObject getSavedObject(int index) {
         return get(index);
     }
 

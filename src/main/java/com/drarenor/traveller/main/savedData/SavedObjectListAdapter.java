@@ -72,7 +72,7 @@ public class SavedObjectListAdapter extends BaseAdapter {
             final SavedPlace savedPlace = savedObject.getSavedPlace();
             root = inflater.inflate(LayoutIds.savedPlaceItem, null);
 
-            ImageView imagePlaceType=(ImageView) root.findViewById(ViewIds.placeTypeImageView);
+            ImageView imagePlaceType=root.findViewById(ViewIds.placeTypeImageView);
             if(savedPlace.getSavedPlaceType()==SavedPlaceType.HOME){
                 imagePlaceType.setImageResource(DrawableIds.homeIcon);
             }else if(savedPlace.getSavedPlaceType()==SavedPlaceType.WORK){
@@ -83,8 +83,8 @@ public class SavedObjectListAdapter extends BaseAdapter {
             // The click listener keeps this position, so it points at a different entry if the
             // list shifts before the click.
             root.findViewById(ViewIds.editView).setOnClickListener(onEditPlaceListener(position));
-            TextView titleView = (TextView) root.findViewById(ViewIds.titleTextView);
-            TextView subtitleView = (TextView) root.findViewById(ViewIds.subtitleView);
+            TextView titleView = root.findViewById(ViewIds.titleTextView);
+            TextView subtitleView = root.findViewById(ViewIds.subtitleView);
             titleView.setText(savedPlace.getAlias(mContext));
             subtitleView.setText(savedPlace.getAddress());
 
@@ -97,9 +97,9 @@ public class SavedObjectListAdapter extends BaseAdapter {
             root = inflater.inflate(LayoutIds.savedRouteItem, null);
 
             root.findViewById(ViewIds.editView).setOnClickListener(onEditRouteNameListener(position));
-            TextView fromView = (TextView) root.findViewById(ViewIds.fromTextView);
-            TextView toView = (TextView) root.findViewById(ViewIds.toTextView);
-            TextView toSeparator = (TextView) root.findViewById(ViewIds.toSeparatorTextView);
+            TextView fromView = root.findViewById(ViewIds.fromTextView);
+            TextView toView = root.findViewById(ViewIds.toTextView);
+            TextView toSeparator = root.findViewById(ViewIds.toSeparatorTextView);
 
             // A non-empty alias replaces both endpoint names and hides the separator; toView is
             // then left empty.
@@ -163,13 +163,13 @@ public class SavedObjectListAdapter extends BaseAdapter {
         // The dialog works on the entry at position when opened; Save and Delete later use that
         // same index.
         final View view = View.inflate(mContext, LayoutIds.editPlaceDialog, null);
-        final EditText customNameEditView=(EditText) view.findViewById(ViewIds.customNameEditText);
-        final ImageView closeView= (ImageView) view.findViewById(ViewIds.closeImageView);
-        final Button buttonDeletePlace=(Button)view.findViewById(ViewIds.deleteButton);
+        final EditText customNameEditView=view.findViewById(ViewIds.customNameEditText);
+        final ImageView closeView= view.findViewById(ViewIds.closeImageView);
+        final Button buttonDeletePlace=view.findViewById(ViewIds.deleteButton);
         buttonDeletePlace.setBackgroundResource(DrawableIds.deleteButtonBackground);
-        final Button buttonSave=(Button)view.findViewById(ViewIds.saveButton);
+        final Button buttonSave=view.findViewById(ViewIds.saveButton);
         buttonSave.setBackgroundResource(DrawableIds.saveButtonBackground);
-        final RadioGroup placeNameRadioGroup=(RadioGroup) view.findViewById(ViewIds.placeNameRadioGroup);
+        final RadioGroup placeNameRadioGroup=view.findViewById(ViewIds.placeNameRadioGroup);
 
 
         final SavedPlace selectedPlace=savedObjects.get(position).getSavedPlace();
@@ -196,9 +196,9 @@ public class SavedObjectListAdapter extends BaseAdapter {
         customNameEditView.setText(placeName);
         placeNameRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-                    customNameEditView.setEnabled(i==ViewIds.customRadioButton);
+                    customNameEditView.setEnabled(checkedId==ViewIds.customRadioButton);
                 // An empty box is refilled with the place name whenever the choice changes.
                 if(customNameEditView.getText().length()==0){
                     customNameEditView.setText(selectedPlace.getName());
@@ -297,7 +297,7 @@ public class SavedObjectListAdapter extends BaseAdapter {
 
             }
         });
-        ImageView refreshView= (ImageView)view.findViewById(ViewIds.clearNameImageView);
+        ImageView refreshView= view.findViewById(ViewIds.clearNameImageView);
         refreshView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -321,12 +321,12 @@ public class SavedObjectListAdapter extends BaseAdapter {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
 
-        final EditText customNameEditView=(EditText) view.findViewById(ViewIds.customNameEditText);
+        final EditText customNameEditView=view.findViewById(ViewIds.customNameEditText);
         customNameEditView.setText(oldAlias);
-        final ImageView closeView= (ImageView) view.findViewById(ViewIds.closeImageView);
+        final ImageView closeView= view.findViewById(ViewIds.closeImageView);
 
 
-        ImageView refreshView= (ImageView)view.findViewById(ViewIds.clearNameImageView);
+        ImageView refreshView= view.findViewById(ViewIds.clearNameImageView);
 
         refreshView.setOnClickListener(new OnClickListener() {
             @Override
@@ -335,9 +335,9 @@ public class SavedObjectListAdapter extends BaseAdapter {
             }
         });
 
-        final Button buttonDeleteRoute=(Button)view.findViewById(ViewIds.deleteButton);
+        final Button buttonDeleteRoute=view.findViewById(ViewIds.deleteButton);
         buttonDeleteRoute.setBackgroundResource(DrawableIds.deleteButtonBackground);
-        final Button buttonSave=(Button)view.findViewById(ViewIds.saveButton);
+        final Button buttonSave=view.findViewById(ViewIds.saveButton);
         buttonSave.setBackgroundResource(DrawableIds.saveButtonBackground);
 
         buttonSave.setOnClickListener(new OnClickListener() {

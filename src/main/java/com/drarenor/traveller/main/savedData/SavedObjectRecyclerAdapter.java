@@ -276,22 +276,22 @@ public class SavedObjectRecyclerAdapter extends RecyclerView.Adapter<SavedObject
     }
 
     /**
-     * Edits the alias of the route at list index so, or deletes that route.
+     * Edits the alias of the route at the list index, or deletes that route.
      */
-    private void showEditRouteDialog(int so) {
-        String str = savedObjects.get(so).getSavedRoute().getAlias();
+    private void showEditRouteDialog(int index) {
+        String oldAlias = savedObjects.get(index).getSavedRoute().getAlias();
 
         View view = View.inflate(mContext, LayoutIds.editRouteLayout, null);
         Dialog routeNameDialog = new Dialog(mContext);
         routeNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         routeNameDialog.setContentView(view);
 
-        EditText addPlaceEditText =
+        EditText aliasEditText =
                 view.findViewById(ViewIds.editTextView);
-        addPlaceEditText.setText(str);
+        aliasEditText.setText(oldAlias);
         ImageView closeDialogButton = view.findViewById(ViewIds.closeButton);
         ImageView clearText = view.findViewById(ViewIds.clearButton);
-        clearText.setOnClickListener(v -> addPlaceEditText.setText(""));
+        clearText.setOnClickListener(v -> aliasEditText.setText(""));
         Button btnDelete = view.findViewById(ViewIds.actionButtonView);
         btnDelete.setBackgroundResource(DrawableIds.deleteButtonBackground);
         Button btnSave = view.findViewById(ViewIds.saveButtonView);
@@ -299,7 +299,7 @@ public class SavedObjectRecyclerAdapter extends RecyclerView.Adapter<SavedObject
         btnSave.setOnClickListener(v -> {
             // The alias is trimmed; an empty result makes the row fall back to start/end names.
             // The list is saved at once, as on delete.
-            savedObjects.get(so).getSavedRoute().setAlias(addPlaceEditText.getText().toString().trim());
+            savedObjects.get(index).getSavedRoute().setAlias(aliasEditText.getText().toString().trim());
             DateFormats.saveSavedObjects(mContext, savedObjects);
             try {
                 Analytics.logRouteUpdated();
@@ -307,18 +307,18 @@ public class SavedObjectRecyclerAdapter extends RecyclerView.Adapter<SavedObject
 
             }
             routeNameDialog.dismiss();
-            SavedObjectRecyclerAdapter.this.notifyItemChanged(so);
+            SavedObjectRecyclerAdapter.this.notifyItemChanged(index);
         });
 
         btnDelete.setOnClickListener(v -> {
-            savedObjects.remove(so);
+            savedObjects.remove(index);
             DateFormats.saveSavedObjects(mContext, savedObjects);
             routeNameDialog.dismiss();
-            SavedObjectRecyclerAdapter.this.notifyItemRemoved(so);
-            SavedObjectRecyclerAdapter.this.notifyItemRangeChanged(so, savedObjects.size());
+            SavedObjectRecyclerAdapter.this.notifyItemRemoved(index);
+            SavedObjectRecyclerAdapter.this.notifyItemRangeChanged(index, savedObjects.size());
         });
 
-        closeDialogButton.setOnClickListener(view1 -> routeNameDialog.cancel());
+        closeDialogButton.setOnClickListener(v -> routeNameDialog.cancel());
         routeNameDialog.show();
     }
 }
