@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pdfviewer.d;
+import com.pdfviewer.PdfViewer;
 import com.drarenor.traveller.widgets.TransitMapViewerActivity;
 
 import java.io.File;
@@ -94,12 +94,12 @@ public class TransitMapListActivity extends AppCompatActivity {
                     // A pdf entry whose file is missing falls back to the map viewer instead of
                     // failing.
                     if (mapFile.exists()) {
-                        d.a(this)
-                            .b(mapFile.getAbsolutePath())
-                            .a(selectedItem.displayName)
-                            .c(selectedItem.agencyUrl)
-                            .e(true)
-                            .d();
+                        PdfViewer.with(this)
+                            .setPath(mapFile.getAbsolutePath())
+                            .setTitle(selectedItem.displayName)
+                            .setLink(selectedItem.agencyUrl)
+                            .setOption(true)
+                            .launch();
                     } else {
                         openMapViewer(selectedItem);
                     }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.drarenor.traveller.main.LayoutIds;
 import com.drarenor.traveller.main.StringIds;
 import com.drarenor.traveller.main.ViewIds;
-import com.pdfviewer.d;
+import com.pdfviewer.PdfViewer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +37,7 @@ public class TransitMapViewerActivity extends AppCompatActivity {
         File downloaded = new File(getExternalFilesDir(""), fileName);
         if (!extras.getBoolean("isFromAssets") && fileName.endsWith(".pdf") && downloaded.isFile()) {
             // A PDF goes on to the PDF viewer, as the map library hands it on.
-            d.a(this).b(downloaded.getAbsolutePath()).a(extras.getString("displayName")).c(extras.getString("agencyUrl")).e(true).d();
+            PdfViewer.with(this).setPath(downloaded.getAbsolutePath()).setTitle(extras.getString("displayName")).setLink(extras.getString("agencyUrl")).setOption(true).launch();
             finish();
             return;
         }

@@ -1,47 +1,47 @@
 /*
  * Replacement for the PDF viewer library that TransitMapListActivity opens, which could not be
- * identified: the builder under the names the app calls (a = start/title, b = file path, c = the
- * agency's link, e = an option, d = open), opening PdfViewerActivity on the file.
+ * identified: a builder of the file path, title, the agency's link and an on/off option, opening
+ * PdfViewerActivity on the file.
  */
 package com.pdfviewer;
 
 import android.app.Activity;
 import android.content.Intent;
 
-public class d {
+public class PdfViewer {
     private final Activity activity;
     private String path;
     private String title;
     private String link;
 
-    private d(Activity activity) {
+    private PdfViewer(Activity activity) {
         this.activity = activity;
     }
 
-    public static d a(Activity activity) {
-        return new d(activity);
+    public static PdfViewer with(Activity activity) {
+        return new PdfViewer(activity);
     }
 
-    public d b(String path) {
+    public PdfViewer setPath(String path) {
         this.path = path;
         return this;
     }
 
-    public d a(String title) {
+    public PdfViewer setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public d c(String link) {
+    public PdfViewer setLink(String link) {
         this.link = link;
         return this;
     }
 
-    public d e(boolean option) {
+    public PdfViewer setOption(boolean option) {
         return this;
     }
 
-    public void d() {
+    public void launch() {
         activity.startActivity(new Intent(activity, PdfViewerActivity.class)
                 .putExtra(PdfViewerActivity.PATH, path)
                 .putExtra(PdfViewerActivity.TITLE, title)
