@@ -81,9 +81,9 @@ public class AppUtils {
 	 * The map keys are display names in the default locale, so the expected input is, say,
 	 * "Germany" on an English device, which returns "DE". A name not in the map returns null.
 	 */
-	public static String GetCountryCode(String code) {
+	public static String GetCountryCode(String countryName) {
 		Map<String, String> mapCountries = new HashMap<>();
-		String[] countries = java.util.Locale.getISOCountries();
+		String[] countries = Locale.getISOCountries();
 
 		for (String country : countries) {
 			Locale locale = new Locale("", country);
@@ -91,7 +91,7 @@ public class AppUtils {
 			mapCountries.put(locale.getDisplayCountry(), country);
 		}
 
-		return mapCountries.get(code);
+		return mapCountries.get(countryName);
 	}
 
 	/**
@@ -231,8 +231,7 @@ public class AppUtils {
 	}
 
 	private static String getCountryFromLocale() {
-		String thisCountry = Locale.getDefault().getCountry();
-		return thisCountry;
+		return Locale.getDefault().getCountry();
 	}
 
 	public static String getDeveloperHelpEmailID(String devName) {
@@ -245,8 +244,7 @@ public class AppUtils {
 
 	private static List<String> getEUCountryList() {
 		// The list includes GB as well as the EU members.
-		List<String> countryList = Arrays.asList("AT", "BE", "BG", "CY", "CZ", "DE", "DK", "EE", "ES", "FI", "FR", "GB", "GR", "HR", "HU", "IE", "IT", "LT", "LU", "LV", "MT", "NL", "PL", "PT", "RO", "SE", "SI", "SK");
-		return countryList;
+		return Arrays.asList("AT", "BE", "BG", "CY", "CZ", "DE", "DK", "EE", "ES", "FI", "FR", "GB", "GR", "HR", "HU", "IE", "IT", "LT", "LU", "LV", "MT", "NL", "PL", "PT", "RO", "SE", "SI", "SK");
 	}
 
 	/**
@@ -254,8 +252,7 @@ public class AppUtils {
 	 */
 	public static String getStoreDetailsPageUrls(Context context, String appID) {
 		// Both store lines are always included, separated by a newline, whatever the installer.
-		String s = "Google Play Store: https://play.google.com/store/apps/details?id=" + appID + "\nAmazon Appstore: " + getAmazonStoreWebUrl(context) + appID;
-		return s;
+		return "Google Play Store: https://play.google.com/store/apps/details?id=" + appID + "\nAmazon Appstore: " + getAmazonStoreWebUrl(context) + appID;
 	}
 
 	/**
@@ -307,8 +304,7 @@ public class AppUtils {
 	}
 
 	public static void getUserLocation(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
-		final SharedPreferences mPrefs = prefs;
+		final SharedPreferences mPrefs = context.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
 
 		// The lookup runs only while city or country is still empty. Once both are stored, this
 		// returns at once and makes no network request.
