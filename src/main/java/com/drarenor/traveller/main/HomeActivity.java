@@ -1332,7 +1332,7 @@ public class HomeActivity extends AppCompatActivity
 				DrarenorPlace item = (DrarenorPlace) listView.getAdapter().getItem(position);
 				// Moves the camera without animation; the camera idle listener then loads stations
 				// for the new point.
-				CameraPosition cameraPosition = new CameraPosition(item.getLocation(), defaultZoom, 0, 0);
+				CameraPosition cameraPosition = new CameraPosition(item.getLocation(), defaultZoom, defaultTilt, 0);
 				HomeActivity.this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 				dialog.cancel();
 
