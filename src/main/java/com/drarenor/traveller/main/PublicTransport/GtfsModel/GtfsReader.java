@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.drarenor.traveller.main.Log2;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -79,30 +80,30 @@ public class GtfsReader {
 
             this.scale = 65536.0F / Math.max(maxLon - this.minLon, maxLat - this.minLat);
             this.metersPerUnit = (float) (Math.cos(Math.atan(Math.sinh((1.0F - this.minLat - maxLat) * Math.PI))) * 4.0075E07 / this.scale);
-            int offset = this.checkCount(this.readVarInt(), 1);
-            this.names = new String[offset];
+            int nameCount = this.checkCount(this.readVarInt(), 1);
+            this.names = new String[nameCount];
 
-            for (int i = 0; i < offset; ++i) {
+            for (int i = 0; i < nameCount; ++i) {
                 this.names[i] = this.readString();
             }
 
-            offset = this.readUShort();
-            int routes = this.readUShort();
+            int calendarCount = this.readUShort();
+            int routeCount = this.readUShort();
             this.stopCount = this.readUShort();
-            this.calendars = new ServiceCalendar[offset];
-            this.routes = new Route2[routes];
+            this.calendars = new ServiceCalendar[calendarCount];
+            this.routes = new Route2[routeCount];
             this.stops = new Stop[this.stopCount];
-            int calendarOffset = this.readInt();
+            int sectionOffset = this.readInt();
             this.dataOffset = this.readInt();
             this.readInt();
             this.readInt();
             this.readInt();
-            int count = offset + routes + this.stopCount;
+            int count = calendarCount + routeCount + this.stopCount;
             this.sectionOffsets = new int[count];
 
             for (int i = 0; i < count; ++i) {
-                calendarOffset += this.readVarInt();
-                this.sectionOffsets[i] = calendarOffset;
+                sectionOffset += this.readVarInt();
+                this.sectionOffsets[i] = sectionOffset;
             }
 
             this.coords = new short[this.stopCount * 2];
@@ -154,8 +155,8 @@ public class GtfsReader {
     }
 
     public static float latToMercatorY(float lat) {
-        float radians = (float) ((double) lat * 0.017453292519943295);
-        return (float) ((1.0D - Math.log(Math.tan((double) radians) + 1.0D / Math.cos((double) radians)) / 3.141592653589793) / 2.0D);
+        float radians = (float) (lat * 0.017453292519943295);
+        return (float) ((1.0D - Math.log(Math.tan(radians) + 1.0D / Math.cos(radians)) / Math.PI) / 2.0D);
     }
 
     private static final int unsignedShort(short s) {
@@ -163,7 +164,7 @@ public class GtfsReader {
     }
 
     public static float mercatorYToLat(float y) {
-        return (float) Math.toDegrees(Math.atan(Math.sinh((Math.PI - 2 * Math.PI * (double) y))));
+        return (float) Math.toDegrees(Math.atan(Math.sinh((Math.PI - 2 * Math.PI * y))));
     }
 
     public static float lonToMercatorX(float lon) {
@@ -295,20 +296,19 @@ public class GtfsReader {
         try {
             this.file.close();
         } catch (Throwable ignored) {
-            ;
         }
 
     }
 
 
     public List findNearestStops(float lon, float lat, int num, int maxdist) {
-        float max = this.fromMeters((float) maxdist);
+        float max = this.fromMeters(maxdist);
         float x = this.lonToX(lon);
         float y = this.latToY(lat);
         ArrayList result = new ArrayList(num);
 
         for(int i = 0; i < this.coords.length / 2; ++i) {
-            float dist = distanceWithin((float)this.coords[2 * i], (float)this.coords[2 * i + 1], x, y, max);
+            float dist = distanceWithin(this.coords[2 * i], this.coords[2 * i + 1], x, y, max);
             if (dist < max) {
                 int insertAt = result.size();
 
@@ -385,13 +385,13 @@ public class GtfsReader {
 
     public Route2[] loadRoutes() {
         int count = this.routes.length;
-        Route2[] routes = new Route2[count];
+        Route2[] result = new Route2[count];
 
         for(int i = 0; i < count; ++i) {
-            routes[i] = this.getRoute(i);
+            result[i] = this.getRoute(i);
         }
 
-        return routes;
+        return result;
     }
 
 
@@ -416,14 +416,14 @@ public class GtfsReader {
     public void updateDistances(float lon, float lat) {
         float x = this.lonToX(lon);
         float y = this.latToY(lat);
-        Stop[] allStops;
-        int stopTotal = (allStops = this.stops).length;
+        Stop[] allStops = this.stops;
+        int stopTotal = allStops.length;
 
         for(int i = 0; i < stopTotal; ++i) {
             Stop stop = allStops[i];
 
             try {
-                stop.setDistance(this.toMeters(distanceWithin((float) this.coords[stop.getStopId() * 2], (float) this.coords[stop.getStopId() * 2 + 1], x, y, Float.MAX_VALUE)));
+                stop.setDistance(this.toMeters(distanceWithin(this.coords[stop.getStopId() * 2], this.coords[stop.getStopId() * 2 + 1], x, y, Float.MAX_VALUE)));
             } catch (Exception e) {
                 stop.setDistance(-1d);
             }
@@ -468,14 +468,14 @@ public class GtfsReader {
         if (this.bufferPos < 0 || this.bufferPos >= this.bufferLength) {
             try {
                 if (this.bufferPos != this.bufferLength) {
-                    this.file.seek((long) (this.bufferStart + this.bufferPos));
+                    this.file.seek(this.bufferStart + this.bufferPos);
                 }
 
                 this.bufferStart += this.bufferPos;
                 this.bufferPos = 0;
                 this.bufferLength = this.file.read(this.buffer);
                 if (this.bufferLength <= 0) {
-                    throw new java.io.EOFException("Unexpected end of database file");
+                    throw new EOFException("Unexpected end of database file");
                 }
             } catch (IOException e) {
                 throw new RuntimeException(e);

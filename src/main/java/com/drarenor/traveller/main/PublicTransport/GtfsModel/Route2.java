@@ -79,18 +79,17 @@ public class Route2 implements Comparable {
                 for (int i = 0; i < variants.length; i++) {
                     List segmentList = new ArrayList();
                     int segmentCount = feed.readVarInt();
-                    Segment[] segments = new Segment[segmentCount];
-                    int num_stops = variants[i].stopIds.length;
+                    int numStops = variants[i].stopIds.length;
                     short[] stopPattern = null;
 
                     for (int j = 0; j < segmentCount; j++) {
-                        int num_patterns = feed.readVarInt();
+                        int numPatterns = feed.readVarInt();
                         // The low bit flags merged trips and the rest, shifted right by one, is
                         // the pattern count.
-                        boolean hasMergedTrips = (num_patterns & 1) != 0;
+                        boolean hasMergedTrips = (numPatterns & 1) != 0;
                         // Merged trips interleave two delta lists, e.g. 5 stops give 7 deltas
                         // instead of 4.
-                        int l = (hasMergedTrips) ? num_stops * 2 - 3 : num_stops - 1;
+                        int l = (hasMergedTrips) ? numStops * 2 - 3 : numStops - 1;
                         short[] prevDeltas = stopPattern;
                         stopPattern = new short[l];
 
@@ -112,7 +111,7 @@ public class Route2 implements Comparable {
                             }
                         }
 
-                        short[] primaryTripDeltas = new short[num_stops];
+                        short[] primaryTripDeltas = new short[numStops];
                         short[] secondaryTripDeltas = (!hasMergedTrips) ? stopPattern : new short[l];
 
                         // Running sums turn per-stop deltas into offsets from the first stop,
@@ -133,14 +132,14 @@ public class Route2 implements Comparable {
 
                         if (hasMergedTrips) {
                             // Both interleaved trips share the final arrival offset.
-                            secondaryTripDeltas[num_stops - 1] = primaryTripDeltas[num_stops - 1];
+                            secondaryTripDeltas[numStops - 1] = primaryTripDeltas[numStops - 1];
                         }
 
-                        for (int k = 0; k < (num_patterns >> 1); k++) {
+                        for (int k = 0; k < (numPatterns >> 1); k++) {
 
-                            short[] boardingStops = new short[feed.readUnsignedByteValue()];
-                            for (int x = 0; x < boardingStops.length; x++) {
-                                boardingStops[x] = (short) feed.readVarInt();
+                            short[] calendarIds = new short[feed.readUnsignedByteValue()];
+                            for (int x = 0; x < calendarIds.length; x++) {
+                                calendarIds[x] = (short) feed.readVarInt();
                             }
 
                             short[] stopTimes = new short[feed.readVarInt()];
@@ -152,7 +151,7 @@ public class Route2 implements Comparable {
                             }
                             // The argument order is stopPattern then trip deltas then times,
                             // matching the constructor's tripTimes and departureMinutes positions.
-                            segmentList.add(new Segment(boardingStops, stopPattern, primaryTripDeltas, stopTimes));
+                            segmentList.add(new Segment(calendarIds, stopPattern, primaryTripDeltas, stopTimes));
                         }
                     }
                     variants[i].segments = (Segment[]) segmentList.toArray(new Segment[segmentList.size()]);
@@ -193,7 +192,7 @@ public class Route2 implements Comparable {
     }
 
     public Trip.Group getTripsAt(Stop stopA, Stop stopB, int day) {
-        // Caches each calendar check so a trip id is looked up once per call.
+        // Caches each calendar check so a calendar id is looked up once per call.
         Map cache = new HashMap();
         short sta = stopA.getStopId();
         short stb = (stopB != null) ? stopB.getStopId() : 0;
@@ -208,12 +207,11 @@ public class Route2 implements Comparable {
                 // With no stopB, a trip runs from stopA to the variant's last stop.
                 if ((startIndex != -1) && ((stopB != null) ? id == stb : i == endIndex - 1)) {
                     for (Segment segment : v.segments) {
-                        short[] lookForTrips = segment.boardingStops;
-                        for (short tripId : lookForTrips) {
-                            Boolean candidate = (Boolean) cache.get(tripId);
+                        for (short calendarId : segment.calendarIds) {
+                            Boolean candidate = (Boolean) cache.get(calendarId);
                             if (candidate == null) {
-                                candidate = feed.getCalendar(tripId).runsOn(day);
-                                cache.put(tripId, candidate);
+                                candidate = feed.getCalendar(calendarId).runsOn(day);
+                                cache.put(calendarId, candidate);
                             }
                             if (candidate) {
                                 for (short time : segment.departureMinutes) {
@@ -254,8 +252,7 @@ public class Route2 implements Comparable {
         }
         List stopGroups = new ArrayList();
         int prevDepartures = 0;
-        Variant[] tempVariants = variants;
-        for (Variant v : tempVariants) {
+        for (Variant v : variants) {
             int departures = 0;
             for (Segment segment : v.segments) {
                 departures += segment.departureMinutes.length;
@@ -422,13 +419,13 @@ public class Route2 implements Comparable {
 
     private static class Segment {
 
-        private short[] boardingStops;
+        private short[] calendarIds;
         private short[] departureMinutes;
         private short[] tripTimes;
         private short[] stopPattern;
 
-        public Segment(short[] boardingStops, short[] stopPattern, short[] tripTimes, short[] departureMinutes) {
-            this.boardingStops = boardingStops;
+        public Segment(short[] calendarIds, short[] stopPattern, short[] tripTimes, short[] departureMinutes) {
+            this.calendarIds = calendarIds;
             this.tripTimes = tripTimes;
             this.departureMinutes = departureMinutes;
             this.stopPattern = stopPattern;

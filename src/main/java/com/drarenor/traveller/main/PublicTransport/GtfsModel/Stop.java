@@ -12,7 +12,7 @@ public class Stop implements Comparable {
     private float latitude;
     private float longitude;
     private double distance;
-    private short[] tripIds;
+    private short[] routeIds;
     private String[] routeShortNames;
     private int[] routeColors;
 
@@ -23,7 +23,7 @@ public class Stop implements Comparable {
         name = feed.readString();
     }
 
-    private void readTripData(boolean routes) {
+    private void readRouteData(boolean routes) {
         feed.seekToStop(stopId);
         feed.skipByteBlock();
 
@@ -35,13 +35,13 @@ public class Stop implements Comparable {
             } else {
                 circular = false;
             }
-            tripIds = new short[header >> 1];
+            routeIds = new short[header >> 1];
             short acc = 0;
-            for (int i = 0; i < tripIds.length; i++) {
+            for (int i = 0; i < routeIds.length; i++) {
                 // Ids are delta-encoded and build up in a short, so values over 32767 wrap
                 // negative.
                 acc += feed.readVarInt();
-                tripIds[i] = acc;
+                routeIds[i] = acc;
             }
         }
     }
@@ -52,17 +52,17 @@ public class Stop implements Comparable {
     }
 
     // Names starting with a control char are stored as a prefix length plus suffix of the previous full name
-    void fillNames(Stop[] tempStops) {
+    void fillNames(Stop[] stops) {
         // Walks back to the nearest stop with a full name, then rebuilds every name after it in
         // turn.
         if (name == null || name.charAt(0) < ' ') {
             String s = null;
             int i = toUnsigned(stopId) - 1;
             while (i >= 0) {
-                if (tempStops[i] == null) {
-                    tempStops[i] = new Stop(feed, (short) i);
+                if (stops[i] == null) {
+                    stops[i] = new Stop(feed, (short) i);
                 }
-                s = tempStops[i].name;
+                s = stops[i].name;
                 if (s != null && s.charAt(0) >= ' ') {
                     break;
                 }
@@ -73,7 +73,7 @@ public class Stop implements Comparable {
                 return;
             }
             for (i++; i <= toUnsigned(stopId); i++) {
-                Stop stop = tempStops[i];
+                Stop stop = stops[i];
                 if (stop.name != null) {
                     // The first char is how many leading chars to keep from the previous name.
                     s = s.substring(0, stop.name.charAt(0)) + stop.name.substring(1);
@@ -120,23 +120,23 @@ public class Stop implements Comparable {
         return routeShortNames;
     }
 
-    short[] getTripIds() {
-        if (tripIds == null) {
-            readTripData(true);
+    short[] getRouteIds() {
+        if (routeIds == null) {
+            readRouteData(true);
         }
-        return tripIds;
+        return routeIds;
     }
 
     public Route2[] getRoutes() {
-        getTripIds();
-        int len = tripIds.length;
+        getRouteIds();
+        int len = routeIds.length;
         Route2[] routes = new Route2[len];
         // Names and colours are filled here as a side effect, so they are null until getRoutes has
         // run.
-        routeShortNames = new String[tripIds.length];
-        routeColors = new int[tripIds.length];
+        routeShortNames = new String[routeIds.length];
+        routeColors = new int[routeIds.length];
         for (int i = 0; i < len; i++) {
-            routes[i] = feed.getRoute(tripIds[i]);
+            routes[i] = feed.getRoute(routeIds[i]);
             routeShortNames[i] = routes[i].getShortName();
             routeColors[i] = routes[i].getColor();
         }
