@@ -25,12 +25,12 @@ public abstract class GtfsUtils {
         // The weekday comes from the same minute count, so the service-day lookup matches the
         // date.
         int dateInt = ServiceCalendar.dayToDateInt(time);
-        int day_num = ServiceCalendar.getDayOfWeek(time);
+        int dayNum = ServiceCalendar.getDayOfWeek(time);
         if (HomeActivity.cityKey.contains("adelaide") && HomeActivity.excludedCities.contains(dateInt+""))
-            day_num = 1;
+            dayNum = 1;
         // When the list is shorter than the weekday number, the time is returned unchanged.
-        if (serviceDays.size() >= day_num)
-            time = time % 1440 + ServiceCalendar.parseDay((String)serviceDays.get(day_num - 1));
+        if (serviceDays.size() >= dayNum)
+            time = time % 1440 + ServiceCalendar.parseDay((String)serviceDays.get(dayNum - 1));
         return time;
     }
 
@@ -118,12 +118,12 @@ public abstract class GtfsUtils {
         gtfsReader.updateDistances(longitude, latitude);
         Stop[] stops = gtfsReader.loadStops();
         Arrays.sort(stops);
-        ArrayList routeInfoArrayList =new ArrayList();
+        ArrayList nearbyStops =new ArrayList();
         for (Stop stop:stops){
             SearchResult searchResult = SearchResult.createWithColors(stop.getStopId()+"", stop.getName(), stop.getDistance()+"",
                     "", stop.getLatitude(), stop.getLongitude(), stop.getRouteShortNames(), stop.getRouteColors());
-            routeInfoArrayList.add(searchResult);
+            nearbyStops.add(searchResult);
         }
-        return routeInfoArrayList;
+        return nearbyStops;
     }
 }

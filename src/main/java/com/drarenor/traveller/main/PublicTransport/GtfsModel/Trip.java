@@ -7,14 +7,14 @@ public class Trip implements Comparable {
     private short[] stopIds;
     private int startIndex;
     private int lastIndex;
-    private Route2 service;
+    private Route2 route;
     private int offset;
     private short[] offsets;
     private int delay = Integer.MIN_VALUE;
 
-    Trip(GtfsReader database, Route2 service, short[] stopIds, int startIndex, int lastIndex, int offset, short[] offsets) {
+    Trip(GtfsReader database, Route2 route, short[] stopIds, int startIndex, int lastIndex, int offset, short[] offsets) {
         this.database = database;
-        this.service = service;
+        this.route = route;
         this.stopIds = stopIds;
         this.startIndex = startIndex;
         this.lastIndex = lastIndex;
@@ -50,10 +50,10 @@ public class Trip implements Comparable {
 
     @SuppressWarnings("serial")
     public static class Group extends ArrayList<Trip> {
-        private int groupId;
+        private int minutes;
 
-        public Group(int groupId) {
-            this.groupId = groupId;
+        public Group(int minutes) {
+            this.minutes = minutes;
         }
 
     }
