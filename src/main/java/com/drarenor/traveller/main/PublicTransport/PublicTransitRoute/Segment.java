@@ -99,7 +99,7 @@ public class Segment {
     public int getSegmentColor() {
         // walking segments use a fixed semi-transparent color
         return getTravelMode().equals("WALKING") ?
-                1508862976 : transitDetail.getColor();
+                0x59EF6C00 : transitDetail.getColor();
     }
 
     /**

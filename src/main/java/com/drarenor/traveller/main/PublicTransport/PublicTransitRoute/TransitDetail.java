@@ -92,7 +92,7 @@ public class TransitDetail {
      * Falls back to a fixed default colour when no line colour string is set or it is empty.
      */
     public int getColor() {
-        int color = -10790053;
+        int color = 0xFF5B5B5B;
         if (this.color != null && !this.color.isEmpty())
             color = ScheduleStore.parseColor(this.color);
         return color;

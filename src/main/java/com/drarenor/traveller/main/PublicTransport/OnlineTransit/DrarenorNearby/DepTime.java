@@ -1,5 +1,7 @@
 package com.drarenor.traveller.main.PublicTransport.OnlineTransit.DrarenorNearby;
 
+import android.graphics.Color;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -52,7 +54,7 @@ public class DepTime {
     public int getColor() {
         if (this.color == null || this.color.isEmpty()) {
             // opaque light gray
-            return -2105377;
+            return 0xFFDFDFDF;
         } else {
             return ScheduleStore.parseColor(this.color);
         }
@@ -85,8 +87,7 @@ public class DepTime {
      */
     public int getTextColor() {
         if (this.textColor == null || this.textColor.isEmpty()) {
-            // white
-            return -1;
+            return Color.WHITE;
         } else {
             return ScheduleStore.parseColor(this.textColor);
         }
