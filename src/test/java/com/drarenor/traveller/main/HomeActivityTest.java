@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -214,7 +216,11 @@ public class HomeActivityTest {
 
     @Test
     public void aFirstStartWithoutNetworkOrTimetableSaysSo() {
-        shadowOf((ConnectivityManager) Home.device(true).getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Application app = Home.device(true);
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // The sample server stays reachable, so the timetable that a network would bring cannot
+        // be written: a folder stands where it goes.
+        new File(app.getFilesDir(), "adelaide.zip").mkdirs();
         ActivityController<HomeActivity> started = Robolectric.buildActivity(HomeActivity.class).create();
         HomeActivity home = started.get();
         assertEquals(View.VISIBLE, home.findViewById(ViewIds.empty_text).getVisibility());
