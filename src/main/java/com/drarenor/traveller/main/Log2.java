@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -272,7 +273,7 @@ public abstract class Log2 {
 
     public static String buildUrl(String urlToUse, String city, int time) {
         long key = computeHash(city, time);
-        urlToUse += "&time=" + time + "&key=" + key + "&city=" + android.net.Uri.encode(city);
+        urlToUse += "&time=" + time + "&key=" + key + "&city=" + Uri.encode(city);
         return urlToUse;
     }
 

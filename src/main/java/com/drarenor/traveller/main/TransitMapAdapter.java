@@ -114,7 +114,7 @@ public class TransitMapAdapter extends RecyclerView.Adapter {
                 Picasso.get().load(new File(TransitMapAdapter.this.context.getExternalFilesDir("") + "/" + entry.fileName)).resizeDimen(DimenRes.thumbWidth, DimenRes.thumbHeight).centerCrop().into(this.thumbnail);
             } else {
                 this.thumbnail.setVisibility(View.GONE);
-                this.downloadIcon.setVisibility(bundled ? 8 : 0);
+                this.downloadIcon.setVisibility(bundled ? View.GONE : View.VISIBLE);
             }
             this.itemView.setOnClickListener(view -> {
                 if (!entry.downloaded && !bundled) {
